@@ -1,0 +1,115 @@
+package com.mireto.feiyunlu.tv.presentation.presenter.room;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import com.mireto.feiyunlu.tv.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * 类名：LiveNotifyViewPresenter<br>
+ * 类描述：显示一个点击之后可以进入软件管理界面的通知栏<br>
+ */
+public class LiveNotifyViewPresenter {
+	private static final String SCHEME = "package";
+
+	/**
+	 * 通知ID
+	 */
+	private static final int NOTIFY_ID = 1990;
+
+	/**
+	 * 上下文
+	 */
+	private Context mContext;
+
+	private NotificationManager mNm;
+
+	private Notification mNotification;
+
+	private RemoteViews mRemoteViews;
+
+	public LiveNotifyViewPresenter(Context context) {
+		this.mContext = context;
+		initDefaultNotification();
+	}
+
+	/**
+	 * Built once. showNotify and cancelNotify reuse it under NOTIFY_ID, so showing it again
+	 * replaces the earlier notification instead of adding a second one.
+	 */
+	private void initDefaultNotification() {
+		// 获取NotificationManager实例
+		mNm = (NotificationManager) mContext
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Below API level 11 the plain Notification constructor is used instead of the compat
+		// builder.
+		if (android.os.Build.VERSION.SDK_INT < 11) {
+			mNotification = new Notification(R.mipmap.logo,
+					mContext.getResources().getString(R.string.feiyun_running),
+					System.currentTimeMillis());
+		} else {
+			mNotification = new NotificationCompat.Builder(mContext)
+					.setSmallIcon(R.mipmap.logo)
+					.setTicker(mContext.getResources().getString(R.string.feiyun_running))
+					.build();
+		}
+		final Intent intentInfo = new Intent();
+		final int apiLevel = Build.VERSION.SDK_INT;
+		intentInfo.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+
+		// A "package:" URI holding this app's package name makes the intent open this app's
+		// details screen in system settings.
+		Uri uri = Uri.fromParts(SCHEME, this.mContext.getPackageName(), null);
+		intentInfo.setData(uri);
+		PendingIntent contentIntent = PendingIntent.getActivity(this.mContext,
+				0, intentInfo, 0);
+		mNotification.setLatestEventInfo(
+				mContext,
+				mContext.getResources().getString(R.string.feiyun_running),
+				mContext.getResources().getString(R.string.touch_info),
+				contentIntent);
+		// This class exists only on some system builds. Elsewhere forName throws, and the catch
+		// leaves the notification as already built. The message count is set to 0.
+		try {
+			Class<?> miuiNotificationClass = Class
+					.forName("android.app.MiuiNotification");
+			Object miuiNotification = miuiNotificationClass.newInstance();
+			Field field = miuiNotification.getClass().getDeclaredField(
+					"messageCount");
+			field.setAccessible(true);
+			field.set(miuiNotification, 0);// 设置信息数
+			field = mNotification.getClass().getField("extraNotification");
+			field.setAccessible(true);
+			field.set(mNotification, miuiNotification);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+
+	public void showNotify() {
+		// 用mNm的notify方法通知用户生成标题栏消息通知
+		if (mNm != null) {
+			mNm.notify(NOTIFY_ID, mNotification);
+		}
+	
+	}
+
+	public void cancelNotify() {
+		if (mNm != null) {
+			mNm.cancel(NOTIFY_ID);
+		}
+	}
+
+}
