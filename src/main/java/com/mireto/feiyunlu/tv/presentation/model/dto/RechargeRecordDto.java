@@ -1,0 +1,26 @@
+package com.mireto.feiyunlu.tv.presentation.model.dto;
+
+/**
+ * One withdrawal. cash_fee is in fen, as text.
+ */
+public class RechargeRecordDto {
+
+    private String cash_fee;
+    private String create_date;
+
+    public String getCash_fee() {
+        return cash_fee;
+    }
+
+    public void setCash_fee(String cash_fee) {
+        this.cash_fee = cash_fee;
+    }
+
+    public String getCreate_date() {
+        return create_date;
+    }
+
+    public void setCreate_date(String create_date) {
+        this.create_date = create_date;
+    }
+}

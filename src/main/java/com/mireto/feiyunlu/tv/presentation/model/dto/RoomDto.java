@@ -1,0 +1,17 @@
+package com.mireto.feiyunlu.tv.presentation.model.dto;
+
+/**
+ * The push address of a room.
+ */
+public class RoomDto {
+    /** 推流地址 */
+    private String rtmp;
+
+    public String getRtmp() {
+        return rtmp;
+    }
+
+    public void setRtmp(String rtmp) {
+        this.rtmp = rtmp;
+    }
+}

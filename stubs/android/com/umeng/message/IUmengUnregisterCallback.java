@@ -1,0 +1,6 @@
+// Stand-in for the Umeng push SDK: the callback told when PushAgent.disable has turned push off.
+package com.umeng.message;
+
+public interface IUmengUnregisterCallback {
+    public void onUnregistered(String registrationId);
+}
