@@ -15,7 +15,7 @@ import com.mireto.feiyunlu.tv.R;
  * Switches between loading, error, empty and caller-supplied content. After show(), only one of
  * these groups is visible.
  */
-public class ZzStateView extends RelativeLayout implements OnClickListener {
+public class ZzStateView extends RelativeLayout implements View.OnClickListener {
 	private Context mContext;
 	private LayoutInflater mInflater;
 

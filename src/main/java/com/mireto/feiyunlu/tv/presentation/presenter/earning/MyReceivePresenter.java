@@ -1,0 +1,28 @@
+package com.mireto.feiyunlu.tv.presentation.presenter.earning;
+
+import android.content.Context;
+
+import com.mireto.feiyunlu.tv.presentation.model.business.earning.MyReceiveBiz;
+import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
+
+/**
+ * Pages the coin history; each page arrives as a MyReceiveDto.
+ */
+public class MyReceivePresenter {
+    private Context mContext;
+    private MyReceiveBiz mReceiveBiz;
+
+    public MyReceivePresenter(Context context, IAccountPresenterCallBack callBack) {
+        this.mContext = context;
+        mReceiveBiz = new MyReceiveBiz();
+        mReceiveBiz.setCallBack(callBack);
+    }
+
+    public void firstLoad() {
+        mReceiveBiz.firstLoad();
+    }
+
+    public void nextPage() {
+        mReceiveBiz.nextLoad();
+    }
+}
