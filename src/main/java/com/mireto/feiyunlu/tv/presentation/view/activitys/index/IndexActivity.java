@@ -260,6 +260,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
         mGameTagPresenter = new GameTagListPresenter(this);
         mCheckRedDotPresenter = CheckRedDotPresenter.getInstance();
         mLiveDto = new LiveScreenDto();
+        TagCache.getInstance().init(this);
         // Orientation comes from TagCache, but the bitrate always starts at 900000 on each launch.
         // The last bitrate choice is not restored.
         setScreenOriention(TagCache.getInstance().getCurrentOriention(),
@@ -296,8 +297,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
         // The adapter must exist before parseBean on the following lines, which writes into
         // mAdapter.
         mGameListView.setAdapter(getAdapter());
-        // Both caches are initialised here, right before their first reads.
-        TagCache.getInstance().init(this);
+        // The server-line cache is initialised here, right before its first read.
         parseBean(TagCache.getInstance().getRecentTags(), TagCache.getInstance().getAllTags());
         ServerLineCache.getInstance().init(this);
 
