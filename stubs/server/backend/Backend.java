@@ -69,8 +69,8 @@ public class Backend {
         public Integer try_author = 0;
         public Integer force_gps_address = 0;
         transient String password;
-        transient long created = System.currentTimeMillis();
-        transient int closepush;
+        public transient long created = System.currentTimeMillis();
+        public transient int closepush;
         transient Map<String, Object> identity;
         transient Map<String, Object> bank;
         transient Earnings.Wallet wallet;
@@ -92,9 +92,31 @@ public class Backend {
         /** banned user id -> {nick, until (ms)} */
         public final Map<String, Object[]> bans = new LinkedHashMap<>();
         public String call_fans_day = "";
+        /** the text the fans were last called with */
+        public String call_fans_content = "";
         /** gifts received: {user_id, user_nick, user_avatar, gender, prop_id, quantity, date} */
         public final List<Map<String, Object>> gifts = new ArrayList<>();
         public int used_hongbao;
+        /** set when the room is banned: api/live/start refuses with this reason (2003) */
+        public String ban_reason;
+        /** the pushes the RTMP port accepted for this room's stream, oldest first */
+        public final List<Push> pushes = new ArrayList<>();
+    }
+
+    /** One push accepted on the RTMP port: the stream's metadata as the pusher sent it, what arrived. */
+    public static class Push {
+        public final String stream_key;
+        /** width, height, bitrate, controlFrameRate */
+        public final Map<String, String> meta;
+        public final java.util.concurrent.atomic.AtomicLong bytes = new java.util.concurrent.atomic.AtomicLong();
+        public volatile boolean open = true;
+        final java.net.Socket socket;
+
+        Push(String stream_key, Map<String, String> meta, java.net.Socket socket) {
+            this.stream_key = stream_key;
+            this.meta = meta;
+            this.socket = socket;
+        }
     }
 
     /** One request: its params (query, urlencoded or multipart fields), files and the backend. */
@@ -169,11 +191,14 @@ public class Backend {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Room> rooms = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Integer> requestCounts = new HashMap<>();
     final Map<String, Integer> smsCount = new HashMap<>();
     /** device statistics reported by api/equipment/add */
     final List<Map<String, String>> devices = new ArrayList<>();
     private int nextUserId = 10001;
     private int hostConfigCode = 200;
+    /** the version published by publishVersion, null for data.json's */
+    Map<String, Object> version;
     private File uploadDir;
     JsonObject data;
     Chat chat;
@@ -211,7 +236,7 @@ public class Backend {
         port = http.getAddress().getPort();
         chat = new Chat(this);
         chat.start(chatPort == 0 ? freePort() : chatPort);
-        rtmp = new RtmpSink();
+        rtmp = new RtmpSink(this);
         rtmp.start(httpPort == 0 ? 0 : httpPort + 2);
         proxy = new ProxyRelay();
         proxy.start(httpPort == 0 ? 0 : httpPort + 3, port);
@@ -313,6 +338,7 @@ public class Backend {
             } else {
                 Req r = parse(ex, path);
                 synchronized (this) {
+                    requestCounts.put(path, requests(path) + 1);
                     try {
                         Object d = route.handle(r);
                         env.put("code", 200);
@@ -646,6 +672,11 @@ public class Backend {
         chat.send(room, messDto);
     }
 
+    /** User ids of the chat clients in a room that joined with their valid token. */
+    public List<String> chatMembers(String room) {
+        return chat.members(room);
+    }
+
     /** Every message JSON sent to a room so far. */
     public List<String> roomMessages(String room) {
         return chat.history(room);
@@ -655,8 +686,58 @@ public class Backend {
         return uploadDir;
     }
 
+    /** Device statistics reported so far (api/equipment/add). */
+    public synchronized List<Map<String, String>> devices() {
+        return new ArrayList<>(devices);
+    }
+
+    /** Offers a new app version through api/version/check (data.json's "version" until then). */
+    public synchronized void publishVersion(int versionCode, String versionName, String content, boolean force) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("version_code", versionCode);
+        v.put("version_name", versionName);
+        v.put("content", content);
+        v.put("url", baseUrl() + "download/app-" + versionName + ".apk");
+        v.put("is_force", force ? 1 : 0);
+        version = v;
+    }
+
+    /** Adds a push line to the ones api/live/live_drive lists. */
+    public synchronized void addPushLine(String title, String name) {
+        JsonObject line = new JsonObject();
+        line.addProperty("title", title);
+        line.addProperty("name", name);
+        data.getAsJsonArray("push_lines").add(line);
+    }
+
     public Room getRoom(String anchorUserId) {
         return room(anchorUserId);
+    }
+
+    /** How many requests an endpoint (path without the leading "/") has answered so far. */
+    public synchronized int requests(String path) {
+        Integer n = requestCounts.get(path);
+        return n == null ? 0 : n;
+    }
+
+    /** The room's push connection breaks (as a network failure would): its open pushes are closed. */
+    public void dropPush(String anchorUserId) {
+        rtmp.drop(room(anchorUserId));
+    }
+
+    /** While down, the RTMP port closes every new push at once (the ingest refuses it). */
+    public void setRtmpDown(boolean down) {
+        rtmp.down = down;
+    }
+
+    /** A coin exchange the account made before this server ran (date "yyyy-MM-dd HH:mm:ss"), recorded as api/earning/exchange records one. */
+    public synchronized void addPastExchange(String userId, String date, int coins) {
+        Earnings.recordExchange(accounts.get(userId), date, coins);
+    }
+
+    /** A withdrawal the account made before this server ran, recorded as api/earning/withdraw records one. */
+    public synchronized void addPastWithdrawal(String userId, String date, double yuan) {
+        Earnings.recordWithdrawal(accounts.get(userId), date, yuan);
     }
 
     /** Finishes the review of a bank-card binding (status 1 passed, 2 failed). */

@@ -42,6 +42,8 @@ class Chat {
         config.setPort(chatPort);
         config.setBossThreads(1);
         config.setWorkerThreads(2);
+        // the next server may take this port while closed connections still wait (TIME_WAIT)
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addConnectListener(new ConnectListener() {
             @Override
@@ -178,6 +180,19 @@ class Chat {
             }
         }
         return n;
+    }
+
+    /** User ids of the clients in a room that joined with their valid token. */
+    List<String> members(String room) {
+        List<String> ids = new ArrayList<>();
+        for (SocketIOClient c : server.getRoomOperations(room).getClients()) {
+            synchronized (b) {
+                if (member(c) != null) {
+                    ids.add(param(c, "user"));
+                }
+            }
+        }
+        return ids;
     }
 
     private static String param(SocketIOClient c, String name) {

@@ -100,25 +100,14 @@ class Earnings {
             if (month.equals(a.wallet.exchangeMonth)) {
                 throw new ApiError(5062, "每月只能兑换一次");
             }
-            int yuan = amount / COINS_PER_YUAN;
-            int coins = yuan * COINS_PER_YUAN;
             a.wallet.exchangeMonth = month;
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("date", Backend.now());
-            out.put("type", "minus");
-            out.put("count", coins);
-            a.wallet.coinsOut.add(out);
-            a.wallet.income.add(incomeLine("虚拟币兑换", "+", yuan));
-            Map<String, Object> rec = new LinkedHashMap<>();
-            rec.put("date", Backend.now());
-            rec.put("desc", coins + "虚拟币兑换" + yuan + "元");
-            a.wallet.exchanges.add(0, rec);
+            recordExchange(a, Backend.now(), amount / COINS_PER_YUAN * COINS_PER_YUAN);
             return null;
         });
 
         b.route("api/earning/exchange_record", r -> {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("list", r.page(r.user().wallet.exchanges));
+            d.put("list", r.page(newestFirst(r.user().wallet.exchanges, "date")));
             return d;
         });
 
@@ -144,11 +133,7 @@ class Earnings {
             if (balance <= 0) {
                 throw new ApiError(5051, "余额不足，无法提现");
             }
-            Map<String, Object> w = new LinkedHashMap<>();
-            w.put("cash_fee", String.valueOf(Math.round(balance * 100)));
-            w.put("create_date", Backend.now());
-            a.wallet.withdrawals.add(0, w);
-            a.wallet.income.add(incomeLine("提现", "-", balance));
+            recordWithdrawal(a, Backend.now(), balance);
             a.wallet.withdrawMonth = month;
             System.out.println("backend: withdrawal of " + money(balance) + " yuan by " + a.user_id + " to card " + a.bank.get("account"));
             return null;
@@ -156,7 +141,7 @@ class Earnings {
 
         b.route("api/earning/withdraw_record", r -> {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("list", r.page(r.user().wallet.withdrawals));
+            d.put("list", r.page(newestFirst(r.user().wallet.withdrawals, "create_date")));
             return d;
         });
 
@@ -277,9 +262,41 @@ class Earnings {
     }
 
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {
+        return newestFirst(list, "date");
+    }
+
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list, String dateKey) {
         List<Map<String, Object>> l = new ArrayList<>(list);
-        l.sort((x, y) -> String.valueOf(y.get("date")).compareTo(String.valueOf(x.get("date"))));
+        l.sort((x, y) -> String.valueOf(y.get(dateKey)).compareTo(String.valueOf(x.get(dateKey))));
         return l;
+    }
+
+    /** An exchange of coins (whole steps of COINS_PER_YUAN) at a time "yyyy-MM-dd HH:mm:ss": coins out, yuan in, a record. */
+    static void recordExchange(Account a, String date, int coins) {
+        int yuan = coins / COINS_PER_YUAN;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("date", date);
+        out.put("type", "minus");
+        out.put("count", coins);
+        a.wallet.coinsOut.add(out);
+        Map<String, Object> in = incomeLine("虚拟币兑换", "+", yuan);
+        in.put("date", date.substring(0, 10));
+        a.wallet.income.add(in);
+        Map<String, Object> rec = new LinkedHashMap<>();
+        rec.put("date", date);
+        rec.put("desc", coins + "虚拟币兑换" + yuan + "元");
+        a.wallet.exchanges.add(rec);
+    }
+
+    /** A withdrawal of yuan at a time "yyyy-MM-dd HH:mm:ss": the record (fen) and the money going out. */
+    static void recordWithdrawal(Account a, String date, double yuan) {
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("cash_fee", String.valueOf(Math.round(yuan * 100)));
+        w.put("create_date", date);
+        a.wallet.withdrawals.add(w);
+        Map<String, Object> out = incomeLine("提现", "-", yuan);
+        out.put("date", date.substring(0, 10));
+        a.wallet.income.add(out);
     }
 
     @SuppressWarnings("unchecked")
@@ -391,11 +408,22 @@ class Earnings {
         a.wallet.liveTimes.add(new long[]{start, end});
     }
 
-    /** A new account's wallet: income history from data.json. */
+    /** A new account's wallet: income history and past live sessions from data.json. */
     @SuppressWarnings("unchecked")
     static Wallet newWallet(Backend b) {
         Wallet w = new Wallet();
         w.income.addAll((List<Map<String, Object>>) config(b).get("income"));
+        Object sessions = config(b).get("live_times");
+        if (sessions instanceof List) {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            for (Map<String, Object> s : (List<Map<String, Object>>) sessions) {
+                try {
+                    w.liveTimes.add(new long[]{f.parse((String) s.get("start")).getTime(), f.parse((String) s.get("end")).getTime()});
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         return w;
     }
 

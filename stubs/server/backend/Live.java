@@ -61,8 +61,8 @@ class Live {
 
         b.route("api/live/start", r -> {
             Account a = r.user();
-            int countdown = identityCountdown(a);
             Room room = b.room(a.user_id);
+            int countdown = identityCountdown(a, room);
             room.stream_key = a.user_id + "_" + Backend.randomHex(6);
             if (!room.living) {
                 room.living = true;
@@ -73,8 +73,8 @@ class Live {
 
         b.route("api/live/reconnect", r -> {
             Account a = r.user();
-            int countdown = identityCountdown(a);
             Room room = b.room(a.user_id);
+            int countdown = identityCountdown(a, room);
             if (room.stream_key == null) {
                 room.stream_key = a.user_id + "_" + Backend.randomHex(6);
             }
@@ -127,18 +127,29 @@ class Live {
     }
 
     /**
-     * Days left to pass the real-name check (0 once passed). Refuses with 2021 without a bound phone,
-     * and once the grace time is over with 2024 (submission under review) or 2022 (not verified).
+     * Days left to pass the real-name check (0 once passed). Refuses with 2003 when the room is
+     * banned, 2021 without a bound phone, and once the grace time is over with 2024 (submission under
+     * review) or 2022 (not verified); a verified anchor then also needs a bank card: 2023 without
+     * one, 2025 while it is not passed.
      */
-    static int identityCountdown(Account a) {
+    static int identityCountdown(Account a, Room room) {
+        if (room.ban_reason != null) {
+            throw new ApiError(2003, room.ban_reason);
+        }
         if (a.mobile == null || a.mobile.isEmpty()) {
             throw new ApiError(2021, "请先绑定手机号");
         }
-        if (a.identity_auth == 1) {
-            return 0;
-        }
         long days = (System.currentTimeMillis() - a.created) / (24L * 3600 * 1000);
         int left = (int) (IDENTITY_GRACE_DAYS - days);
+        if (a.identity_auth == 1) {
+            if (left <= 0 && a.bank == null) {
+                throw new ApiError(2023, "请先绑定银行卡");
+            }
+            if (left <= 0 && ((Number) a.bank.get("status")).intValue() != 1) {
+                throw new ApiError(2025, "银行卡审核中");
+            }
+            return 0;
+        }
         if (left <= 0) {
             if (a.identity != null && ((Number) a.identity.get("status")).intValue() == 0) {
                 throw new ApiError(2024, "实名认证审核中");

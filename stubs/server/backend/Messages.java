@@ -34,6 +34,7 @@ class Messages {
             }
             room.call_fans_day = Backend.today();
             String content = r.param("content").isEmpty() ? a.nick + "开播了，快来捧场" : r.param("content");
+            room.call_fans_content = content;
             System.out.println("backend: fans of " + a.user_id + " (" + a.fans + ") notified: " + content);
             return null;
         });
@@ -100,7 +101,10 @@ class Messages {
         Object d = b.data("system_messages");
         List<Map<String, Object>> list = d instanceof List ? (List<Map<String, Object>>) d : new ArrayList<Map<String, Object>>();
         synchronized (b) {
-            list.addAll(b.addedSystemMessages);
+            // latest first, so that messages sent within one second keep that order after the sort
+            for (int i = b.addedSystemMessages.size() - 1; i >= 0; i--) {
+                list.add(b.addedSystemMessages.get(i));
+            }
         }
         list.sort((x, y) -> String.valueOf(y.get("cdate")).compareTo(String.valueOf(x.get("cdate"))));
         return list;

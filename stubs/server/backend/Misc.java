@@ -91,7 +91,7 @@ class Misc {
             return d;
         });
 
-        b.route("api/version/check", r -> b.data("version"));
+        b.route("api/version/check", r -> b.version != null ? b.version : b.data("version"));
 
         b.route("api/resource/propdynpic", r -> b.data("propdynpic"));
 

@@ -1,19 +1,37 @@
-// The replacement for the app's backend: the RTMP ingest port. It accepts the pusher's connections
-// and takes in what they send (counted, then dropped); no video is kept.
+// The replacement for the app's backend: the RTMP ingest port. A pusher opens a connection and first
+// sends one line "PUBLISH <path> width=.. height=.. bitrate=.. controlFrameRate=..", the path naming
+// the stream key that api/live/start or api/live/reconnect handed out. The push is accepted ("OK")
+// only for a key the server still hands out to a live room that is not banned, and while the port is
+// not down; otherwise the connection is closed. What an accepted push sends is counted, then
+// dropped; no video is kept.
 package backend;
 
+import backend.Backend.Push;
+import backend.Backend.Room;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 class RtmpSink {
 
     int port;
     final AtomicLong bytes = new AtomicLong();
+    volatile boolean down;
+    private final Backend backend;
     private ServerSocket server;
+
+    RtmpSink(Backend backend) {
+        this.backend = backend;
+    }
 
     void start(int wanted) throws IOException {
         server = new ServerSocket(wanted, 50, InetAddress.getByName("127.0.0.1"));
@@ -27,7 +45,7 @@ class RtmpSink {
                         Thread reader = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                drain(s);
+                                serve(s);
                             }
                         }, "rtmp-conn");
                         reader.setDaemon(true);
@@ -42,18 +60,85 @@ class RtmpSink {
         t.start();
     }
 
-    private void drain(Socket s) {
+    private void serve(Socket s) {
+        Push push = null;
         try {
             InputStream in = s.getInputStream();
+            String[] publish = readLine(in).split(" ");
+            if (publish.length >= 2 && "PUBLISH".equals(publish[0])) {
+                String path = publish[1];
+                Map<String, String> meta = new LinkedHashMap<>();
+                for (int i = 2; i < publish.length; i++) {
+                    int eq = publish[i].indexOf('=');
+                    if (eq > 0) {
+                        meta.put(publish[i].substring(0, eq), publish[i].substring(eq + 1));
+                    }
+                }
+                push = accept(path.substring(path.lastIndexOf('/') + 1), meta, s);
+            }
+            if (push == null) {
+                s.close();
+                return;
+            }
+            OutputStream out = s.getOutputStream();
+            out.write("OK\n".getBytes(StandardCharsets.UTF_8));
+            out.flush();
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
                 bytes.addAndGet(n);
+                push.bytes.addAndGet(n);
             }
             s.close();
         } catch (IOException e) {
             // connection ended
+        } finally {
+            if (push != null) {
+                push.open = false;
+            }
         }
+    }
+
+    /** The push for a stream key the server hands out now, or null when it is refused. */
+    private Push accept(String key, Map<String, String> meta, Socket s) {
+        synchronized (backend) {
+            if (down) {
+                return null;
+            }
+            for (Room room : backend.rooms.values()) {
+                if (key.equals(room.stream_key) && room.living && room.ban_reason == null) {
+                    Push push = new Push(key, meta, s);
+                    room.pushes.add(push);
+                    return push;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Breaks the room's open push connections. */
+    void drop(Room room) {
+        synchronized (backend) {
+            for (Push push : room.pushes) {
+                if (push.open) {
+                    push.open = false;
+                    try {
+                        push.socket.close();
+                    } catch (IOException e) {
+                        // already closed
+                    }
+                }
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            line.write(c);
+        }
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
     void stop() {

@@ -18,18 +18,69 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /**
+     * The HTTP port of every server of this run (chat, RTMP and proxy on the next three): the app's
+     * singletons keep the addresses they were built with, so each test's server takes the same ones.
+     */
+    private static int port;
+
     public static Backend start() {
         Backend server = new Backend();
-        try {
-            server.start(0);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try {
+                if (port == 0) {
+                    port = freeBasePort();
+                }
+                server.start(port);
+                break;
+            } catch (Exception e) {
+                // the previous test's server may still be letting its ports go
+                server.stop();
+                server = new Backend();
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException(e);
+                }
+                sleep(200);
+            }
         }
         Paths.DYANMIC_URL = server.hostConfigUrl();
         Paths.BASEPATH = server.baseUrl();
         Paths.NEWBASEPATH = server.baseUrl();
         Paths.SOCKET_URL = "http://127.0.0.1:" + server.getChatPort();
         return server;
+    }
+
+    /** A port with the three after it free too. */
+    private static int freeBasePort() throws java.io.IOException {
+        while (true) {
+            int base;
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+                base = s.getLocalPort();
+            }
+            if (base > 65000) {
+                continue;
+            }
+            boolean free = true;
+            for (int p = base; p < base + 4 && free; p++) {
+                try (java.net.ServerSocket s = new java.net.ServerSocket(p)) {
+                    free = true;
+                } catch (java.io.IOException e) {
+                    free = false;
+                }
+            }
+            if (free) {
+                return base;
+            }
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public interface Condition {

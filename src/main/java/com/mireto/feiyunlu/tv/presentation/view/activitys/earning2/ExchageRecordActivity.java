@@ -107,6 +107,7 @@ public class ExchageRecordActivity extends AppCompatBaseActivity implements IAcc
         if(!isRefresh && !isLoadMore){
             // checkHasMore reflects the page data from the last result handled in callbackResult.
             if (pagePresenter.checkHasMore()) {
+                isLoadMore = true;
                 mPresenter.nextPage();
                 mListView.setFooterView(0);
             }

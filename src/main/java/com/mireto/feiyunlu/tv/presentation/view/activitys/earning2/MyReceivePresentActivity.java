@@ -270,6 +270,7 @@ public class MyReceivePresentActivity extends AppCompatBaseActivity implements I
 		if (!isRefresh && !isLoadMore) {
 			// Footer state 0 while more pages are expected, 1 once the last page has been reached.
 			if (pagePresenter.checkHasMore()) {
+				isLoadMore = true;
 				mPresenter.nextPage();
 				mListView.setFooterView(0);
 			} else {
