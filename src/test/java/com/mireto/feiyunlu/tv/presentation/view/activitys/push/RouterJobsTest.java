@@ -1,0 +1,111 @@
+package com.mireto.feiyunlu.tv.presentation.view.activitys.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mireto.feiyunlu.tv.StartApp;
+import com.mireto.feiyunlu.tv.TestBackend;
+import com.mireto.feiyunlu.tv.library.utils.UiUtils;
+import com.mireto.feiyunlu.tv.presentation.view.activitys.flash.WelcomeActivity;
+import com.mireto.feiyunlu.tv.presentation.view.activitys.systemmessage.SystemMessageActivity;
+import com.mireto.feiyunlu.tv.presentation.view.activitys.web.WebActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+/** The screen a push notification opens: it routes by push_type, then brings the app forward. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterJobsTest {
+
+    private static Backend server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StartApp.storeUser(server);
+        resetActivityCount();
+    }
+
+    /**
+     * The activity count is kept for the process; tests share one, so each starts from none as a
+     * freshly started app does.
+     */
+    static void resetActivityCount() throws Exception {
+        Field count = UiUtils.class.getDeclaredField("sActivityCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+    }
+
+    /** The intent of a push notification: the router with the push's extras. */
+    static Intent push(String type, String url, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouterActivity.class);
+        intent.putExtra("push_type", type);
+        intent.putExtra("web_url", url);
+        intent.putExtra("web_name", name);
+        return intent;
+    }
+
+    @Test
+    public void webPushOpensThePageThenTheApp() {
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
+                push("2", server.baseUrl() + "m/rules", "主播规范")).setup().get();
+        Intent page = shadowOf(router).getNextStartedActivityForResult().intent;
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "m/rules", page.getStringExtra("key_url"));
+        assertEquals("主播规范", page.getStringExtra("key_name"));
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+        shadowOf(router).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        // the app was not running: it is started behind the page
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void messagePushOpensTheMessagesOverTheRunningApp() {
+        // the app is running: its home screen is open under the router
+        Robolectric.buildActivity(Activity.class).setup();
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, push("3", null, null)).setup().get();
+        Intent messages = shadowOf(router).getNextStartedActivityForResult().intent;
+        assertEquals(SystemMessageActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(messages, shadowOf(router).getNextStartedActivity());
+
+        Robolectric.buildActivity(SystemMessageActivity.class, messages).setup().get().finish();
+        shadowOf(router).receiveResult(messages, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(router).getNextStartedActivity());
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
+    public void pushWithoutTypeOpensNothing() {
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, push("", null, null)).setup().get();
+        assertTrue(router.isFinishing());
+        assertNull(shadowOf(router).getNextStartedActivity());
+    }
+}
