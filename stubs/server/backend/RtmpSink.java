@@ -28,6 +28,7 @@ class RtmpSink {
     volatile boolean down;
     private final Backend backend;
     private ServerSocket server;
+    private final java.util.Set<Socket> connections = java.util.Collections.synchronizedSet(new java.util.HashSet<Socket>());
 
     RtmpSink(Backend backend) {
         this.backend = backend;
@@ -42,6 +43,7 @@ class RtmpSink {
                 while (!server.isClosed()) {
                     try {
                         final Socket s = server.accept();
+                        connections.add(s);
                         Thread reader = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -93,6 +95,7 @@ class RtmpSink {
         } catch (IOException e) {
             // connection ended
         } finally {
+            connections.remove(s);
             if (push != null) {
                 push.open = false;
             }
@@ -141,9 +144,15 @@ class RtmpSink {
         return new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /** Closes the port and every connection on it. */
     void stop() {
         try {
             server.close();
+            synchronized (connections) {
+                for (Socket s : connections) {
+                    s.close();
+                }
+            }
         } catch (IOException e) {
             // already closed
         }

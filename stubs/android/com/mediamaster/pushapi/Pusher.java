@@ -1,9 +1,12 @@
 // Stand-in for the mediamaster streaming SDK's pusher (screen capture, encoder and RTMP push).
-// Those need a device and a renderer, so this one only lets the app run: it keeps its settings,
-// and start()/reconnect() check that the rtmp URL's host and port accept a TCP connection (on a
-// background thread, short timeout), then report on the main thread what PushPresenter handles:
-// start 1 (connected) or 19901 (connect failed), reconnect 3 (reconnected) or 5 (reconnect
-// failed), stop 4 (connection closed). No picture is captured or sent.
+// Capture and encoding need a device and a renderer, so this one keeps its settings and pushes
+// filler instead of video: start()/reconnect() connect to the rtmp URL's host and port (on a
+// background thread, short timeout) and announce the stream with one line
+// "PUBLISH <path> width=.. height=.. bitrate=.. controlFrameRate=..", which the ingest answers with
+// "OK" or by closing. Once accepted it sends bitrate's worth of bytes every 100 ms until stopped or
+// the connection breaks. It reports on the main thread what PushPresenter handles: start 1
+// (connected) or 19901 (connect failed), reconnect 3 (reconnected) or 5 (reconnect failed), a
+// broken connection 19903 (send failed), stop 4 (connection closed). No picture is captured.
 package com.mediamaster.pushapi;
 
 import android.app.Activity;
@@ -15,9 +18,15 @@ import android.text.TextUtils;
 import com.mediamaster.pushflip.Log;
 import com.mediamaster.pushflip.PusherEventListener;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 public class Pusher {
 
@@ -41,6 +50,8 @@ public class Pusher {
 
     /** Set by start(), cleared by stop(): events of a stopped pusher are dropped. */
     private volatile boolean mRunning;
+    /** The accepted push connection, null while there is none. */
+    private Socket mSocket;
 
     public static String getVersion() {
         return "stand-in 1.0";
@@ -84,46 +95,134 @@ public class Pusher {
 
     public void reconnect(String url) {
         mRtmpUrl = url;
+        closeConnection();
         connect(url, 3, 5);
     }
 
     public void stop() {
-        if (mRunning) {
+        synchronized (this) {
+            if (!mRunning) {
+                return;
+            }
             mRunning = false;
-            postEvent(4);
         }
+        closeConnection();
+        postEvent(4);
     }
 
     private void connect(final String url, final int okEvent, final int failEvent) {
-        new Thread() {
+        Thread connect = new Thread() {
             @Override
             public void run() {
-                boolean ok = canConnect(url);
-                Log.i(TAG, ok ? "connected" : "connect failed");
-                if (mRunning) {
-                    postEvent(ok ? okEvent : failEvent);
+                Socket socket = publish(url);
+                Log.i(TAG, socket != null ? "connected" : "connect failed");
+                synchronized (Pusher.this) {
+                    if (!mRunning) {
+                        close(socket);
+                        return;
+                    }
+                    if (socket != null) {
+                        mSocket = socket;
+                        stream(socket);
+                    }
                 }
+                postEvent(socket != null ? okEvent : failEvent);
             }
-        }.start();
+        };
+        connect.setDaemon(true);
+        connect.start();
     }
 
-    private static boolean canConnect(String url) {
+    /** The connection once the ingest accepted the stream, else null. */
+    private Socket publish(String url) {
+        Socket socket = new Socket();
         try {
             URI uri = new URI(url);
             if (uri.getHost() == null) {
-                return false;
+                return null;
             }
             int port = uri.getPort() != -1 ? uri.getPort() : DEFAULT_RTMP_PORT;
-            Socket socket = new Socket();
-            try {
-                socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
-                return true;
-            } finally {
-                socket.close();
+            socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT_MS);
+            socket.setSoTimeout(CONNECT_TIMEOUT_MS);
+            String line = "PUBLISH " + uri.getPath() + " width=" + mWidth + " height=" + mHeight
+                    + " bitrate=" + mBitrate + " controlFrameRate=" + mControlFrameRate + "\n";
+            socket.getOutputStream().write(line.getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().flush();
+            if ("OK".equals(readLine(socket.getInputStream()))) {
+                return socket;
             }
         } catch (Exception e) {
-            return false;
+            // refused, unreachable or no answer
         }
+        close(socket);
+        return null;
+    }
+
+    /** Sends 100 ms of the bitrate every 100 ms; a broken connection is reported as 19903. */
+    private void stream(final Socket socket) {
+        Thread stream = new Thread() {
+            @Override
+            public void run() {
+                byte[] frame = new byte[Math.max(mBitrate / 80, 1)];
+                try {
+                    socket.setSoTimeout(100);
+                    InputStream in = socket.getInputStream();
+                    OutputStream out = socket.getOutputStream();
+                    while (true) {
+                        out.write(frame);
+                        out.flush();
+                        try {
+                            if (in.read() == -1) {
+                                break;
+                            }
+                        } catch (SocketTimeoutException e) {
+                            // still open
+                        }
+                    }
+                } catch (IOException e) {
+                    // broken
+                }
+                synchronized (Pusher.this) {
+                    if (socket != mSocket) {
+                        return; // closed by stop() or reconnect()
+                    }
+                    mSocket = null;
+                }
+                close(socket);
+                Log.i(TAG, "send failed");
+                postEvent(19903);
+            }
+        };
+        stream.setDaemon(true);
+        stream.start();
+    }
+
+    private void closeConnection() {
+        Socket socket;
+        synchronized (this) {
+            socket = mSocket;
+            mSocket = null;
+        }
+        close(socket);
+    }
+
+    private static void close(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            line.write(c);
+        }
+        return c == -1 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private void postEvent(final int event) {

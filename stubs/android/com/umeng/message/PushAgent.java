@@ -23,7 +23,8 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
+        // one agent per Application (a test run makes a new Application for each test)
+        if (instance == null || instance.mContext != context.getApplicationContext()) {
             instance = new PushAgent(context);
         }
         return instance;

@@ -69,7 +69,8 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
 
     private boolean isStart = false;
 
-    private final static int  REQUEST_CODE = 1;
+    // The live room hands every result here, PhotoPresenter2's 1-3 included: this code must differ.
+    private final static int  REQUEST_CODE = 100;
 
     private Activity mActivity;
 
@@ -202,8 +203,10 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
             setPrivateType(false);
         }
 
+        // Pending retries and reconnects end with the push.
+        mHandler.removeCallbacksAndMessages(null);
         // Stop runs off the calling thread. mPusher becomes null there, and after that
-        // setPrivateType does nothing and operateReconnect shows the server error window.
+        // setPrivateType does nothing.
         new Thread(){
             @Override
             public void run() {
@@ -456,8 +459,8 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
     };
 
     private void operateReconnect(final String publishurl) {
-        // Waits 5 s and checks isReconnect again before reconnecting. If mPusher has been cleared
-        // by stopRecorder meanwhile, the server error window is shown instead.
+        // Waits 5 s and checks isReconnect again before reconnecting. Without mPusher the server
+        // error window is shown instead.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -162,10 +162,10 @@ public class TagCache {
 		if (tags.contains(tag)) {//如果已包含去除
 			tags.remove(tag);
 		}
-		// Caps the list at four: when four are held, the last entry is dropped before the new tag
-		// is appended.
+		// Caps the list at four: when four are held, the oldest (first) entry is dropped before the
+		// new tag is appended.
 		if (tags.size()>=4) {
-			tags.remove(tags.size()-1);
+			tags.remove(0);
 		}
 		tags.add(tag);
 		mDatas.put(RECENT_TAGS, tags);

@@ -383,6 +383,10 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
 
             int i = 1;
             for (PushServerBean bean : pushServerLine) {
+                // Only as many server lines as there are slots after the default one are shown.
+                if (i >= viewLines.size()) {
+                    break;
+                }
                 final TextView tv = viewLines.get(i);
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(bean.getTitle());

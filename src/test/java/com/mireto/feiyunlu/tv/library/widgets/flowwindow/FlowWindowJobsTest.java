@@ -1,0 +1,144 @@
+package com.mireto.feiyunlu.tv.library.widgets.flowwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mireto.feiyunlu.tv.R;
+import com.mireto.feiyunlu.tv.StartApp;
+import com.mireto.feiyunlu.tv.TestBackend;
+import com.mireto.feiyunlu.tv.library.widgets.progressBar.DonutProgress;
+import com.mireto.feiyunlu.tv.presentation.model.dto.MessDto;
+import com.mireto.feiyunlu.tv.presentation.model.dto.User;
+import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
+import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
+import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Backend;
+
+/** The floating windows of a live show that the anchor left: icon, menu, chat ticker, chat window. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoom.ShadowCapture.class)
+public class FlowWindowJobsTest {
+
+    private Backend server;
+    private User anchor;
+    private ActivityController<MainMessageActivity> room;
+
+    @Before
+    public void setUp() {
+        LiveRoom.resetSingletons();
+        server = TestBackend.start();
+        anchor = StartApp.storeUser(server);
+        StartApp.followSplash();
+        room = LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true);
+        TestBackend.await(() -> LiveRoom.lastPush(server, anchor.getUser_id()) != null
+                && server.chatMembers(anchor.getUser_id()).contains(anchor.getUser_id()));
+    }
+
+    @After
+    public void tearDown() {
+        LiveRoom.stop(server, anchor.getUser_id());
+    }
+
+    private void chat(String nick, String text) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", 1);
+        m.put("user_id", "777");
+        m.put("user_nick", nick);
+        m.put("content", text);
+        m.put("room_id", anchor.getUser_id());
+        server.sendToRoom(anchor.getUser_id(), m);
+    }
+
+    private static String text(View window, int id) {
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leavingTheRoomShowsTheIconAndTheChatTickerAndComingBackClosesThem() {
+        room.pause().stop();
+        assertNotNull(LiveRoom.window(R.id.donut_progress));
+        View ticker = LiveRoom.window(R.id.flow_msg_title_container);
+        assertEquals("聊天", text(ticker, R.id.flow_common_info_content));
+        chat("观众", "主播好");
+        TestBackend.await(() -> text(ticker, R.id.flow_common_info_content).contains("主播好"));
+        room.restart().resume();
+        assertNull(LiveRoom.window(R.id.donut_progress));
+        assertNull(LiveRoom.window(R.id.flow_msg_title_container));
+    }
+
+    @Test
+    public void theIconsMenuHidesChatCleansMemorySetsPrivacyAndGoesHome() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000;
+        memory.availMem = 1000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        room.pause().stop();
+
+        LiveRoom.touch(LiveRoom.window(R.id.donut_progress));
+        assertNull(LiveRoom.window(R.id.donut_progress));
+        LiveRoom.click(R.id.float_hide_container);
+        assertNull(LiveRoom.window(R.id.flow_msg_title_container));
+        LiveRoom.click(R.id.float_hide_container);
+        assertNotNull(LiveRoom.window(R.id.flow_msg_title_container));
+
+        LiveRoom.click(R.id.float_recycle_container);
+        assertNull(LiveRoom.window(R.id.float_close_container));
+        DonutProgress donut = LiveRoom.window(R.id.donut_progress).findViewById(R.id.donut_progress);
+        TestBackend.await(() -> {
+            LiveRoom.idle(Duration.ofMillis(100));
+            return donut.getProgress() == 75;
+        });
+
+        LiveRoom.touch(LiveRoom.window(R.id.donut_progress));
+        LiveRoom.click(R.id.float_private_container);
+        assertEquals("私密中(300)", ((TextView) room.get().findViewById(R.id.privateModel)).getText().toString());
+
+        LiveRoom.click(R.id.float_home_container);
+        assertNull(LiveRoom.window(R.id.float_close_container));
+        LiveRoom.awaitStarted(MainMessageActivity.class);
+    }
+
+    @Test
+    public void theChatWindowShowsTheMessagesAndSendsOne() {
+        room.pause().stop();
+        chat("观众甲", "第一条");
+        View ticker = LiveRoom.window(R.id.flow_msg_title_container);
+        TestBackend.await(() -> text(ticker, R.id.flow_common_info_content).contains("第一条"));
+        LiveRoom.touch(ticker);
+        assertNull(LiveRoom.window(R.id.flow_msg_title_container));
+        View chat = LiveRoom.window(R.id.chat_listview);
+        ListView list = chat.findViewById(R.id.chat_listview);
+        chat("观众乙", "第二条");
+        TestBackend.await(() -> list.getAdapter().getCount() > 0
+                && "第二条".equals(((MessDto) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent()));
+        EditText edit = chat.findViewById(R.id.chat_edit);
+        edit.setText("欢迎大家");
+        chat.findViewById(R.id.send_message).performClick();
+        assertEquals("", edit.getText().toString());
+        TestBackend.await(() -> server.roomMessages(anchor.getUser_id()).toString().contains("欢迎大家"));
+    }
+}
