@@ -27,6 +27,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
+import com.mireto.feiyunlu.tv.library.widgets.ZzStateView;
 import com.mireto.feiyunlu.tv.presentation.presenter.LocalImg.NetImageCacheManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.ServerLineCache;
 import com.mireto.feiyunlu.tv.presentation.presenter.systemmessage.CheckRedDotPresenter;
@@ -76,11 +77,15 @@ final class IndexScreens {
 
     /**
      * Home as the splash opens it, with its profile reply in (the start checks read it; the reply
-     * marks the start button with a tag).
+     * marks the start button with a tag) and its push-line reply in (one still on its way would
+     * overwrite a line the test chose meanwhile, faster than any user could).
      */
     static IndexActivity openHome() {
         IndexActivity home = (IndexActivity) StartApp.followSplash();
-        TestBackend.await(() -> home.findViewById(R.id.index_start_recorder_btn).getTag() != null);
+        ZzStateView lines = home.findViewById(R.id.index_server_line_state_view);
+        TestBackend.await(() -> home.findViewById(R.id.index_start_recorder_btn).getTag() != null
+                && (lines.getCurrentState() == ZzStateView.NetState.CONTENT
+                || lines.getCurrentState() == ZzStateView.NetState.LOADERROR));
         return home;
     }
 
