@@ -66,11 +66,20 @@ class Chat {
         }
     }
 
-    /** A client joins the room named by its "room" param (the anchor's user id). */
+    /**
+     * A client joins the room named by its "room" param (the anchor's user id); one that names a
+     * user with a token not that user's (e.g. from before a new login) is turned away.
+     */
     private void onJoin(SocketIOClient client) {
         String room = param(client, "room");
         if (room.isEmpty()) {
             return;
+        }
+        synchronized (b) {
+            if (!param(client, "user").isEmpty() && member(client) == null) {
+                client.disconnect();
+                return;
+            }
         }
         client.joinRoom(room);
         Map<String, Object> m = null;

@@ -85,6 +85,7 @@ public class BanBiz extends BaseLoadListener {
 		if (user != null) {
 			mBanlistDao.putParams("room_user_id", user.getUser_id());
 			mBanlistDao.putParams("user_verify", user.getUser_verify());
+			mBanlistDao.setNoCache();
 			mBanlistDao.asyncDoAPI();
 		}
 	}

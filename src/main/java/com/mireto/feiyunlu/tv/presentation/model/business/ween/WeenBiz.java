@@ -79,7 +79,7 @@ public class WeenBiz {
 						mCheckStatusCallback.errerResult(data.getCode() , data.getMsg());
 					}
 				} else {
-					mCheckStatusCallback.errerResult(data.getCode(), data.getMsg());
+					mCheckStatusCallback.errerResult(mCheckWeenStatueDao.getCode(), "");
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class WeenBiz {
 						mStartHappyCallBack.errerResult(data.getCode() , data.getMsg());
 					}
 				} else {
-					mStartHappyCallBack.errerResult(data.getCode(), data.getMsg());
+					mStartHappyCallBack.errerResult(mStartHappyDao.getCode(), "");
 				}
 			}
 		}
