@@ -198,6 +198,8 @@ public abstract class EarningScreens {
 
     /** Fills the card form (both photos uploaded) and submits it; the form closes once the server took it. */
     static void fillAndSubmit(BindYinCardActivity bind, String holder, String card) throws IOException {
+        // the form's own card-info load shares the loading dialog: a late reply would close an upload's
+        TestBackend.await(() -> !loadingShown());
         upload(bind, R.id.btn_card_positive);
         upload(bind, R.id.btn_card_negative);
         ((EditText) bind.findViewById(R.id.card_account)).setText(holder);
