@@ -1,34 +1,7 @@
 package com.mireto.feiyunlu.tv.presentation.model.dto;
 
 /**
- * The user of a ranking row.
+ * The user of a ranking row (RankDto). No caller reads a member of it.
  */
 public class RankBean {
-    private String user_id;
-    private String nick;
-    private String avatar;
-
-    public String getUser_id() {
-        return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
-    public String getNick() {
-        return nick;
-    }
-
-    public void setNick(String nick) {
-        this.nick = nick;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
 }
