@@ -318,7 +318,8 @@ public class IndexJobsTest {
         String flower = server.baseUrl() + "img/gift_flower.png";
         String rocketTop = server.baseUrl() + "img/hj_top.png";
         TestBackend.await(() -> cached(flower) && cached(rocketTop));
-        assertNotNull(NetImageCacheManager.getInstance().getHJ_Top());
+        // The animation images are marked cached once all of them are in, after the disk cache.
+        TestBackend.await(() -> NetImageCacheManager.getInstance().getHJ_Top() != null);
 
         assertTrue(PushHelper.getInstance().isStartPush(home));
         assertFalse(PushHelper.getInstance().getDeviceToken(home).isEmpty());
