@@ -198,7 +198,8 @@ class Earnings {
             return d;
         });
 
-        // anchors of a day ordered by the coins their gifts brought (at most 16)
+        // anchors of a day ordered by the coins their gifts brought (at most 16); a seeded anchor
+        // ranks only on its own day
         b.route("api/earning/anchor_rank", r -> {
             Account a = r.user();
             a.seen.put("rank", Backend.today());
@@ -215,7 +216,9 @@ class Earnings {
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> others = (List<Map<String, Object>>) config(b).get("anchors");
             for (Map<String, Object> o : others) {
-                list.add(anchor(String.valueOf(o.get("nick")), String.valueOf(o.get("avatar")), ((Number) o.get("score")).intValue()));
+                if (date.equals(o.get("day"))) {
+                    list.add(anchor(String.valueOf(o.get("nick")), String.valueOf(o.get("avatar")), ((Number) o.get("score")).intValue()));
+                }
             }
             list.sort((x, y) -> Integer.parseInt((String) y.get("score")) - Integer.parseInt((String) x.get("score")));
             Map<String, Object> mine = anchor(a.nick, a.avatar, 0);

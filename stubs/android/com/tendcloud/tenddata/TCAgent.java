@@ -1,6 +1,6 @@
 // Stand-in for the TalkingData analytics SDK: nothing is sent anywhere; init keeps the app id and
-// channel, and the events it is handed are kept in memory, in EVENTS, one line each (also written
-// to the log while LOG_ON is set).
+// channel, and the events it is handed once init has run are kept in memory, in EVENTS, one line
+// each (also written to the log while LOG_ON is set); an agent that was never started drops them.
 package com.tendcloud.tenddata;
 
 import android.content.Context;
@@ -36,6 +36,9 @@ public class TCAgent {
     }
 
     public static void onEvent(Context context, String eventId, String label, Map<String, String> map) {
+        if (sAppId == null) {
+            return;
+        }
         String event = eventId + " " + label + " " + map;
         EVENTS.add(event);
         if (LOG_ON) {

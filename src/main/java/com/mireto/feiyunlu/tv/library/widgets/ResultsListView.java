@@ -66,8 +66,12 @@ public class ResultsListView extends ListView implements AbsListView.OnScrollLis
     private void init(Context context) {
         mHeaderHeight = Device.dip2px(context, 50);
         mHeaderView = new LinearLayout(context);
-        mHeaderView.setOrientation(LinearLayout.VERTICAL);
-        mHeaderView.setGravity(Gravity.CENTER);
+        // The texts sit in a box of the header's height, so a top padding of minus that height
+        // folds the header away whatever the texts measure.
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setGravity(Gravity.CENTER);
+        mHeaderView.addView(box, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
         mHeaderTip = new TextView(context);
         mHeaderTip.setTextColor(Color.rgb(0x66, 0x66, 0x66));
         mHeaderTip.setText("下拉刷新");
@@ -75,9 +79,8 @@ public class ResultsListView extends ListView implements AbsListView.OnScrollLis
         mHeaderTime.setTextColor(Color.rgb(0x99, 0x99, 0x99));
         mHeaderTime.setTextSize(11);
         mHeaderTime.setVisibility(View.GONE);
-        mHeaderView.addView(mHeaderTip);
-        mHeaderView.addView(mHeaderTime);
-        mHeaderView.setMinimumHeight(mHeaderHeight);
+        box.addView(mHeaderTip);
+        box.addView(mHeaderTime);
         setHeaderPadding(-mHeaderHeight);
         addHeaderView(mHeaderView, null, false);
 

@@ -4,12 +4,14 @@ import android.app.Application;
 
 import com.mireto.feiyunlu.tv.library.utils.CrashHandler;
 import com.mireto.feiyunlu.tv.library.utils.UiUtils;
+import com.mireto.feiyunlu.tv.presentation.presenter.statis.TalkingDUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * The app's Application: sets up the image loader, the crash handler and the activity count.
+ * The app's Application: sets up the image loader, the crash handler, TalkingData and the activity
+ * count.
  */
 public class QikeApplication extends Application {
 
@@ -21,6 +23,7 @@ public class QikeApplication extends Application {
         sApplication = this;
         UiUtils.init(this);
         CrashHandler.getInstance().init(this);
+        TalkingDUtils.initTakingData(this);
         initImageLoader();
     }
 

@@ -77,6 +77,14 @@ public class FlowWindowJobsTest {
         return ((TextView) window.findViewById(id)).getText().toString();
     }
 
+    private static String contents(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.append(((MessDto) list.getAdapter().getItem(i)).getContent()).append('\n');
+        }
+        return all.toString();
+    }
+
     @Test
     public void leavingTheRoomShowsTheIconAndTheChatTickerAndComingBackClosesThem() {
         room.pause().stop();
@@ -132,6 +140,8 @@ public class FlowWindowJobsTest {
         assertNull(LiveRoom.window(R.id.flow_msg_title_container));
         View chat = LiveRoom.window(R.id.chat_listview);
         ListView list = chat.findViewById(R.id.chat_listview);
+        // the line that came before the window was first opened is there too
+        assertTrue(contents(list).contains("第一条"));
         chat("观众乙", "第二条");
         TestBackend.await(() -> list.getAdapter().getCount() > 0
                 && "第二条".equals(((MessDto) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent()));

@@ -24,6 +24,8 @@ import com.mireto.feiyunlu.tv.presentation.view.activitys.index.IndexActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.setting.SystemSettingActivity;
 
+import com.tendcloud.tenddata.TCAgent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,8 @@ public class PushJobsTest {
         MainMessageActivity room = LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true).get();
         TestBackend.await(() -> LiveRoom.window(R.id.flow_anim_img) != null);
         assertEquals("直播连接成功", ShadowToast.getTextOfLatestToast());
+        // the application started TalkingData, so the push's statistics reach it
+        assertTrue(TCAgent.EVENTS.toString().contains("StartStreaming 开始推流"));
         assertTrue(StartApp.visibleTexts(LiveRoom.window(R.id.flow_anim_img)).contains("直播马上开始"));
         Backend.Push push = LiveRoom.lastPush(server, anchor.getUser_id());
         assertEquals(server.getRoom(anchor.getUser_id()).stream_key, push.stream_key);

@@ -60,6 +60,8 @@ public class MessageFlowWindow extends AMoveMegFlowWindow implements View.OnClic
 
     public MessageFlowWindow(Context context) {
         super(context);
+        // built at once, after this class's fields are set, so it takes the room's lines from now on
+        getView();
     }
 
     @Override

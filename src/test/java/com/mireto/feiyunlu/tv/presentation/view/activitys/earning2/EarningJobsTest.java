@@ -79,8 +79,9 @@ public class EarningJobsTest extends EarningScreens {
         rank.findViewById(R.id.pickerview_submit).performClick();
         assertEquals(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH), text(rank, R.id.tv_date));
         TestBackend.await(() -> row(rank, list(rank, R.id.rank_listview), 1).contains("660"));
-        assertEquals("[2, 主播小明, 660]", row(rank, list(rank, R.id.rank_listview), 1).toString());
-        assertEquals("[, 夜猫主播, 1200]", row(rank, list(rank, R.id.rank_listview), 2).toString());
+        // yesterday's other anchors are not ranked on that day
+        assertEquals("[1, 主播小明, 660]", row(rank, list(rank, R.id.rank_listview), 1).toString());
+        assertEquals(3, list(rank, R.id.rank_listview).getCount());
 
         RankRuleActivity rules = screen(rank, R.id.rank_rule);
         assertEquals("昨日主播收益排行", text(rules, R.id.tv_rechage_apply));

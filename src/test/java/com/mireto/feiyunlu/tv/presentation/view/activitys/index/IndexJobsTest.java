@@ -29,6 +29,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,11 +126,23 @@ public class IndexJobsTest {
 
     /** 2. The dots of new system messages and new earnings follow the server. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void redDots() throws Exception {
         IndexActivity home = openHome();
         View sysDot = home.findViewById(R.id.bar_right_tip);
         View earnDot = home.findViewById(R.id.index_myearns_img);
         TestBackend.await(() -> sysDot.getVisibility() == View.VISIBLE && earnDot.getVisibility() == View.VISIBLE);
+        // the message dot stands out on the pink title bar as on the white icon under it
+        View root = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] at = new int[2];
+        sysDot.getLocationInWindow(at);
+        int dot = shot.getPixel(at[0] + sysDot.getWidth() / 2, at[1] + sysDot.getHeight() / 2);
+        for (int under : new int[]{home.getResources().getColor(R.color.live_accent), Color.WHITE}) {
+            assertTrue(Math.abs(Color.red(dot) - Color.red(under)) + Math.abs(Color.green(dot) - Color.green(under))
+                    + Math.abs(Color.blue(dot) - Color.blue(under)) > 150);
+        }
 
         // the user reads the messages and the earnings pages
         for (String read : new String[]{"api/message/get_system", "api/earning/income", "api/earning/coin_record",

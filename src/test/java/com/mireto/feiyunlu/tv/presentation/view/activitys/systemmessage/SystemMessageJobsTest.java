@@ -107,6 +107,11 @@ public class SystemMessageJobsTest {
         SystemMessageActivity screen = open();
         TestBackend.await(() -> rows(screen).getCount() == 20);
         assertEquals(ZzStateView.NetState.CONTENT, state(screen).getCurrentState());
+        // the pull-to-refresh header stays folded away until the list is pulled
+        shadowOf(Looper.getMainLooper()).idle();
+        ResultsListView shown = list(screen);
+        View firstRow = shown.getChildAt(shown.getHeaderViewsCount() - shown.getFirstVisiblePosition());
+        assertTrue(firstRow.getTop() <= shown.getDividerHeight());
 
         server.addSystemMessage("刚刚发出的通知");
         pullDown(list(screen));
@@ -117,6 +122,8 @@ public class SystemMessageJobsTest {
         scrollToEnd(list(screen));
         TestBackend.await(() -> rows(screen).getCount() == 28);
         View row = rows(screen).getView(26, null, list(screen));
+        // a row handed back for reuse, as the list does when it scrolls
+        row = rows(screen).getView(26, row, list(screen));
         assertEquals(View.VISIBLE, row.findViewById(R.id.system_msg_moreinfo).getVisibility());
         row.findViewById(R.id.system_msg_container).performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
