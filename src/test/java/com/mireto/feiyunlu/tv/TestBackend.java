@@ -48,6 +48,8 @@ public final class TestBackend {
         Paths.BASEPATH = server.baseUrl();
         Paths.NEWBASEPATH = server.baseUrl();
         Paths.SOCKET_URL = "http://127.0.0.1:" + server.getChatPort();
+        Paths.QINIU_LINE_HOST = "127.0.0.1";
+        Paths.KSYUN_LINE_HOST = "127.0.0.1";
         return server;
     }
 

@@ -1,9 +1,9 @@
 package com.mireto.feiyunlu.tv.module.network;
 
 /**
- * Server addresses. DYANMIC_URL is the one setting: it names the host config, and WelcomeActivity
- * replaces BASEPATH, NEWBASEPATH and SOCKET_URL with what that config returns (tests may point
- * DYANMIC_URL at a server on any port). Every base path ends with "/".
+ * Server addresses. DYANMIC_URL names the host config, and WelcomeActivity replaces BASEPATH,
+ * NEWBASEPATH and SOCKET_URL with what that config returns; DYANMIC_URL and the two push-line hosts
+ * are the settings, and may name a server on any host and port. Every base path ends with "/".
  */
 public class Paths {
     /** 主机配置地址 */
@@ -13,6 +13,10 @@ public class Paths {
     public static String NEWBASEPATH = "http://127.0.0.1:8866/";
     /** 弹幕地址, host.danmu */
     public static String SOCKET_URL = "http://127.0.0.1:8866";
+
+    /** The hosts of the two push lines that NetTestManager pings to choose the default line. */
+    public static String QINIU_LINE_HOST = "qiniu-line.example";
+    public static String KSYUN_LINE_HOST = "ksyun-line.example";
 
     /** Derived from BASEPATH by WelcomeActivity.initHost. */
     public static String BASEPATH2 = "";

@@ -3,6 +3,7 @@ package com.mireto.feiyunlu.tv.presentation.presenter.nettest;
 import android.os.Handler;
 
 import com.mireto.feiyunlu.tv.library.utils.CommenUtils;
+import com.mireto.feiyunlu.tv.module.network.Paths;
 import com.mireto.feiyunlu.tv.presentation.presenter.log.PushLogUtils;
 
 import java.io.BufferedReader;
@@ -49,8 +50,8 @@ public class NetTestManager {
      * parses keeps the worst loss value.
      */
     public void startCheckServerLine() {
-        qiniuLine = new SLineBean("qiniu", "qiniu-line.example", 100, 0, false);
-        ksyunLine = new SLineBean("ksyun", "ksyun-line.example", 100, 0, false);
+        qiniuLine = new SLineBean("qiniu", Paths.QINIU_LINE_HOST, 100, 0, false);
+        ksyunLine = new SLineBean("ksyun", Paths.KSYUN_LINE_HOST, 100, 0, false);
         startTest(qiniuLine, ksyunLine);
     }
 

@@ -46,12 +46,14 @@ import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.ActivityUtil;
 import com.mireto.feiyunlu.tv.library.utils.CrashHandler;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
+import com.mireto.feiyunlu.tv.module.network.Paths;
 import com.mireto.feiyunlu.tv.module.service.LiveService;
 import com.mireto.feiyunlu.tv.module.service.ReStartService;
 import com.mireto.feiyunlu.tv.presentation.model.dto.LiveScreenDto;
 import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.LocalImg.NetImageCacheManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
+import com.mireto.feiyunlu.tv.presentation.presenter.room.ServerLineCache;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 import com.mireto.k7ktelecastumeng.push.PushHelper;
@@ -216,8 +218,10 @@ public class IndexJobsTest {
     /** 5. The line drawer shows the server's lines; the ping's line, or the one chosen, reaches the room. */
     @Test
     public void pushLines() {
+        // the splash's ping finds one line on this machine and the other nowhere
+        Paths.QINIU_LINE_HOST = "qiniu-line.invalid";
         IndexActivity home = openHome();
-        home.onCheckFinish("ksyun"); // NetTestManager's report when its ping finds ksyun the better line
+        TestBackend.await(() -> "ksyun".equals(ServerLineCache.getInstance().getSelectedLine()));
         click(home, R.id.index_server_line_container_1);
         assertTrue(drawerOpen(home));
         assertEquals(Arrays.asList("默认线路", "线路1", "线路2", "线路3"), Arrays.asList(text(home, R.id.tv_line_item_1),

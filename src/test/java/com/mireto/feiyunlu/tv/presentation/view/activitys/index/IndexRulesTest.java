@@ -32,6 +32,7 @@ import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.widgets.flowwindow.FlowManager;
+import com.mireto.feiyunlu.tv.module.network.Paths;
 import com.mireto.feiyunlu.tv.module.service.LiveService;
 import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
@@ -220,9 +221,11 @@ public class IndexRulesTest {
         assertEquals("推流线路:默认线路", text(home, R.id.index_server_line_title));
     }
 
-    /** Without a ping result, the default line is the one the server marks active. */
+    /** Without a ping result (no line answers), the default line is the one the server marks active. */
     @Test
     public void withoutAPingTheDefaultLineIsTheServersActiveOne() {
+        Paths.QINIU_LINE_HOST = "qiniu-line.invalid";
+        Paths.KSYUN_LINE_HOST = "ksyun-line.invalid";
         IndexActivity home = openHome();
         titleAndTag(home, "今晚上分", "王者荣耀");
         startLive(home);

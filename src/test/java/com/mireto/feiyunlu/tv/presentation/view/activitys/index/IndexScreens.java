@@ -29,6 +29,7 @@ import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.widgets.ZzStateView;
 import com.mireto.feiyunlu.tv.presentation.presenter.LocalImg.NetImageCacheManager;
+import com.mireto.feiyunlu.tv.presentation.presenter.nettest.NetTestManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.ServerLineCache;
 import com.mireto.feiyunlu.tv.presentation.presenter.systemmessage.CheckRedDotPresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
@@ -64,6 +65,7 @@ final class IndexScreens {
         try {
             for (String[] c : new String[][]{{TagCache.class.getName(), "instance"},
                     {ServerLineCache.class.getName(), "instance"},
+                    {NetTestManager.class.getName(), "Instance"},
                     {CheckRedDotPresenter.class.getName(), "instance"},
                     {NetImageCacheManager.class.getName(), "cacheManager"}}) {
                 Field f = Class.forName(c[0]).getDeclaredField(c[1]);
