@@ -260,15 +260,6 @@ public class Backend {
         }
     }
 
-    /** Bytes received on the RTMP port so far (what the pusher sent). */
-    public long rtmpBytes() {
-        return rtmp.bytes.get();
-    }
-
-    public int getPort() {
-        return port;
-    }
-
     public int getChatPort() {
         return chat.port;
     }
@@ -293,11 +284,6 @@ public class Backend {
     public void useAsHttpProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + proxy.port);
-    }
-
-    /** The port to give as http.proxyPort (http.proxyHost 127.0.0.1). */
-    public int getProxyPort() {
-        return proxy.port;
     }
 
     public static void main(String[] args) throws Exception {
@@ -596,12 +582,13 @@ public class Backend {
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** The system messages added by addSystemMessage, after those of data.json. */
+    final List<Map<String, Object>> addedSystemMessages = new ArrayList<>();
+
     /**
      * A part of data.json as plain Java values: "{base}" becomes this server's address and
      * "{day-N}" the date N days ago (yyyy-MM-dd).
      */
-    final List<Map<String, Object>> addedSystemMessages = new ArrayList<>();
-
     Object data(String key) {
         if (!data.has(key)) {
             return null;
@@ -649,7 +636,6 @@ public class Backend {
         return smsCodes.get(mobile);
     }
 
-    /** Makes the host config answer this code (200 restores it). */
     /** A system message sent now (system messages otherwise come from data.json). */
     public synchronized void addSystemMessage(String content) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -663,6 +649,7 @@ public class Backend {
         addedSystemMessages.add(m);
     }
 
+    /** Makes the host config answer this code (200 restores it). */
     public void setHostConfigCode(int code) {
         hostConfigCode = code;
     }

@@ -234,16 +234,6 @@ class Misc {
         return price * ((Number) g.get("quantity")).intValue();
     }
 
-    @SuppressWarnings("unchecked")
-    static String giftName(Backend b, Object propId) {
-        for (Map<String, Object> p : (List<Map<String, Object>>) b.data("gifts")) {
-            if (String.valueOf(p.get("id")).equals(String.valueOf(propId))) {
-                return String.valueOf(p.get("name"));
-            }
-        }
-        return "礼物";
-    }
-
     /** The event's state for a room: pumpkins (gifts of the event prop) and red envelopes. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> weenStatus(Backend b, Room room) {

@@ -19,12 +19,10 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 class RtmpSink {
 
     int port;
-    final AtomicLong bytes = new AtomicLong();
     volatile boolean down;
     private final Backend backend;
     private ServerSocket server;
@@ -88,7 +86,6 @@ class RtmpSink {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
-                bytes.addAndGet(n);
                 push.bytes.addAndGet(n);
             }
             s.close();

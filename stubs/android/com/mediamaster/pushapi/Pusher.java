@@ -38,15 +38,11 @@ public class Pusher {
 
     private PusherEventListener mListener;
     private boolean mControlFrameRate;
-    private boolean mPrivateMode;
 
-    private Activity mActivity;
     private String mRtmpUrl;
-    private String mRoomId;
     private int mWidth;
     private int mHeight;
     private int mBitrate;
-    private MediaProjection mProjection;
 
     /** Set by start(), cleared by stop(): events of a stopped pusher are dropped. */
     private volatile boolean mRunning;
@@ -69,21 +65,17 @@ public class Pusher {
         mControlFrameRate = control;
     }
 
-    /** Private mode hides the picture from viewers; kept as a setting. */
+    /** Private mode hides the picture from viewers; no picture is pushed here, so there is none to hide. */
     public void setPrivateMode(boolean isPrivate) {
-        mPrivateMode = isPrivate;
     }
 
     /** Keeps the settings; false when there is no URL to push to. The caller passes null as extra. */
     public boolean prepare(Activity activity, String rtmpUrl, String roomId, Object extra,
                            int width, int height, int bitrate, MediaProjection projection) {
-        mActivity = activity;
         mRtmpUrl = rtmpUrl;
-        mRoomId = roomId;
         mWidth = width;
         mHeight = height;
         mBitrate = bitrate;
-        mProjection = projection;
         Log.i(TAG, "prepare " + width + "x" + height + " " + bitrate + " room " + roomId);
         return !TextUtils.isEmpty(rtmpUrl);
     }

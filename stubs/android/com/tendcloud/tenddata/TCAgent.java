@@ -1,6 +1,6 @@
-// Stand-in for the TalkingData analytics SDK: nothing is sent anywhere; init keeps the app id and
-// channel, and the events it is handed once init has run are kept in memory, in EVENTS, one line
-// each (also written to the log while LOG_ON is set); an agent that was never started drops them.
+// Stand-in for the TalkingData analytics SDK: nothing is sent anywhere; the events it is handed
+// once init has run are kept in memory, in EVENTS, one line each (also written to the log while
+// LOG_ON is set); an agent that was never started drops them.
 package com.tendcloud.tenddata;
 
 import android.content.Context;
@@ -19,20 +19,16 @@ public class TCAgent {
     public static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
 
     private static String sAppId;
-    private static String sChannelId;
-    private static boolean sReportUncaughtExceptions;
 
     public static void init(Context context, String appId, String channelId) {
         sAppId = appId;
-        sChannelId = channelId;
         if (LOG_ON) {
             Log.i("TCAgent", "init " + appId + " channel " + channelId);
         }
     }
 
-    /** Only kept: crashes are not reported anywhere. */
+    /** Crashes are not reported anywhere. */
     public static void setReportUncaughtExceptions(boolean report) {
-        sReportUncaughtExceptions = report;
     }
 
     public static void onEvent(Context context, String eventId, String label, Map<String, String> map) {

@@ -23,7 +23,7 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        // one agent per Application (a test run makes a new Application for each test)
+        // one agent per Application: a new Application gets a new agent
         if (instance == null || instance.mContext != context.getApplicationContext()) {
             instance = new PushAgent(context);
         }

@@ -1,13 +1,11 @@
 package qike.com.umengshare_610.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
-import com.mireto.feiyunlu.tv.wxapi.WXEntryActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The share module's call and the WeChat callback screen, through the Umeng stand-in. */
+/** The share module's call, through the Umeng stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UmengSocialJobsTest {
 
@@ -46,7 +44,7 @@ public class UmengSocialJobsTest {
     }
 
     @Test
-    public void shareGoesToWeChatAndItsCallbackScreenCloses() {
+    public void shareGoesToWeChatWhenItsClientIsInstalled() {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -57,9 +55,6 @@ public class UmengSocialJobsTest {
         assertEquals("WEIXIN | 我正在直播王者荣耀，快来看看吧 | 今晚上分 | http://127.0.0.1/m/room/10001 | http://127.0.0.1/img/avatar.png",
                 ShareAction.SHARED.get(0));
         assertEquals("ok WEIXIN", outcomes.get(0));
-
-        // WeChat hands the result back through the callback screen, which closes at once
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class WeenBiz {
 						mCheckStatusCallback.errerResult(data.getCode() , data.getMsg());
 					}
 				} else {
-					mCheckStatusCallback.errerResult(mCheckWeenStatueDao.getCode(), "");
+					mCheckStatusCallback.errerResult(data.getCode(), data.getMsg());
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class WeenBiz {
 						mStartHappyCallBack.errerResult(data.getCode() , data.getMsg());
 					}
 				} else {
-					mStartHappyCallBack.errerResult(mStartHappyDao.getCode(), "");
+					mStartHappyCallBack.errerResult(data.getCode(), data.getMsg());
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.mireto.feiyunlu.tv.presentation.view.activitys.message;
 
-import static com.mireto.feiyunlu.tv.presentation.view.activitys.message.LiveRoom.await;
+import static com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +29,7 @@ import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
+import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
 import com.mireto.feiyunlu.tv.presentation.view.fragements.rank.RankContainerActivity;
 import com.umeng.socialize.ShareAction;
@@ -65,7 +66,7 @@ public class LiveRoomJobsTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        LiveRoom.freshApp();
+        LiveRoom.resetSingletons();
         room = LiveRoom.open(server);
     }
 
@@ -137,15 +138,15 @@ public class LiveRoomJobsTest {
         TextView unread = room.activity.findViewById(R.id.tv_unread);
         assertEquals(View.VISIBLE, room.activity.findViewById(R.id.rl_unread).getVisibility());
         assertEquals("2", unread.getText().toString());
-        room.click(R.id.rl_unread);
+        room.clickInRoom(R.id.rl_unread);
         LiveRoom.await(() -> room.activity.findViewById(R.id.rl_unread).getVisibility() == View.GONE);
         assertEquals(30, list.getLastVisiblePosition());
 
         // the anchor's own message: sent from the input, echoed by the server to the room
-        room.click(R.id.bottom_menu_icon1_container);
+        room.clickInRoom(R.id.bottom_menu_icon1_container);
         assertEquals(View.VISIBLE, room.activity.findViewById(R.id.video_sent_net_container).getVisibility());
         ((EditText) room.activity.findViewById(R.id.sent_dm_et)).setText("欢迎大家");
-        room.click(R.id.video_sent_btn);
+        room.clickInRoom(R.id.video_sent_btn);
         assertEquals(View.GONE, room.activity.findViewById(R.id.video_sent_net_container).getVisibility());
         await(() -> room.rows().contains("主播小明 欢迎大家"));
         await(() -> heard.toString().contains("欢迎大家"));
@@ -161,7 +162,7 @@ public class LiveRoomJobsTest {
         server.sendToRoom(roomId, LiveRoom.gift(viewer, roomId, "1", "鲜花", 1));
         room.awaitRows(3);
 
-        room.click(R.id.bottom_menu_icon2_container);
+        room.clickInRoom(R.id.bottom_menu_icon2_container);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View shield = popup.getContentView();
@@ -202,7 +203,7 @@ public class LiveRoomJobsTest {
         room.controller.pause().stop();
         // frames run as the clock goes on (not each animation at once)
         ShadowChoreographer.setPaused(true);
-        View ticker = LiveRoom.floatingWindow(R.id.flow_special_anim_container);
+        View ticker = LiveRoom.window(R.id.flow_special_anim_container);
         server.sendToRoom(roomId, LiveRoom.gift(viewer, roomId, "7", "火箭", 1));
         server.sendToRoom(roomId, LiveRoom.gift(viewer, roomId, "6", "飞机", 1));
         View banner = ticker.findViewById(R.id.flow_special_anim_container);
@@ -250,7 +251,7 @@ public class LiveRoomJobsTest {
         assertEquals(2, server.getRoom(roomId).admins.size());
         await(() -> heard.toString().contains("\"type\":10"));
 
-        room.click(R.id.bottom_menu_icon3_container);
+        room.clickInRoom(R.id.bottom_menu_icon3_container);
         Dialog list = LiveRoom.dialog();
         assertEquals("管理房管", LiveRoom.texts(list).get(0));
         LiveRoom.listItem(list, R.id.house_listview, "观众甲").performClick();
@@ -260,7 +261,7 @@ public class LiveRoomJobsTest {
         assertTrue(server.getRoom(roomId).admins.isEmpty());
         await(() -> room.rows().contains("系统消息 观众甲被取消了房管") && room.rows().contains("系统消息 观众乙被取消了房管"));
         // the room's list follows
-        room.click(R.id.bottom_menu_icon3_container);
+        room.clickInRoom(R.id.bottom_menu_icon3_container);
         assertEquals(0, ((ListView) LiveRoom.dialog().findViewById(R.id.house_listview)).getAdapter().getCount());
         other.disconnect();
     }
@@ -299,7 +300,7 @@ public class LiveRoomJobsTest {
         await(() -> heard.toString().contains("你已被禁言"));
         assertFalse(server.roomMessages(roomId).toString().contains("我被禁言了吗"));
 
-        room.click(R.id.bottom_menu_icon6_container);
+        room.clickInRoom(R.id.bottom_menu_icon6_container);
         Dialog list = LiveRoom.dialog();
         assertEquals("禁言管理", LiveRoom.texts(list).get(0));
         assertEquals(Arrays.asList("观众甲", "观众乙", "观众丙"), LiveRoom.listTexts(list));
@@ -311,14 +312,14 @@ public class LiveRoomJobsTest {
         assertFalse(server.getRoom(roomId).bans.containsKey(viewers[0].user_id));
         viewerSocket.emit("message", LiveRoom.chat(viewers[0], "我又能说话了"));
         await(() -> room.rows().contains("观众甲 我又能说话了"));
-        room.click(R.id.bottom_menu_icon6_container);
+        room.clickInRoom(R.id.bottom_menu_icon6_container);
         assertEquals(Arrays.asList("观众乙", "观众丙"), LiveRoom.listTexts(LiveRoom.dialog()));
     }
 
     @Test
     public void fansAreCalledWithATextAfterTheCountdownOnceADay() {
         String roomId = room.anchor.getUser_id();
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> LiveRoom.texts(LiveRoom.dialog()).contains("开始召唤(599s)"));
         Dialog dialog = LiveRoom.dialog();
         assertEquals(Arrays.asList("召唤老铁", "开播满10分钟后才可以召唤老铁", "倒计时结束后自动召唤", "开始召唤(599s)"),
@@ -336,7 +337,7 @@ public class LiveRoomJobsTest {
         assertEquals("今晚八点开黑，速来", server.getRoom(roomId).call_fans_content);
 
         // the server's check answers "already today" with its reason
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> LiveRoom.texts(LiveRoom.dialog()).contains("今天已经召唤过粉丝了，明天再来吧"));
         // and the text is kept for the next time
         assertEquals("今晚八点开黑，速来",
@@ -374,7 +375,7 @@ public class LiveRoomJobsTest {
     @Test
     public void titleAndGameAreChangedDuringTheLiveWithTheDrawersTags() {
         String roomId = room.anchor.getUser_id();
-        room.click(R.id.title_game);
+        room.clickInRoom(R.id.title_game);
         Dialog dialog = LiveRoom.dialog();
         LiveRoom.clickIn(dialog, R.id.updata_info_game_container);
         assertFalse(dialog.isShowing());
@@ -406,7 +407,7 @@ public class LiveRoomJobsTest {
         String key = "main_message_bg_key" + room.anchor.getUser_id();
         ImageView background = room.activity.findViewById(R.id.message_background);
         assertEquals(R.mipmap.landscaple_loading, shadowOf(background.getDrawable()).getCreatedFromResId());
-        room.click(R.id.bottom_menu_icon5_container);
+        room.clickInRoom(R.id.bottom_menu_icon5_container);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(popup.findViewById(R.id.picture_storage).performClick());
         // the gallery answers with a picture, then the system crop writes its output
@@ -424,7 +425,7 @@ public class LiveRoomJobsTest {
         await(() -> background.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() == 45);
 
-        room.click(R.id.bottom_menu_icon5_container);
+        room.clickInRoom(R.id.bottom_menu_icon5_container);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(popup.findViewById(R.id.default_bg).performClick());
         assertEquals(R.mipmap.landscaple_loading, shadowOf(background.getDrawable()).getCreatedFromResId());
@@ -434,7 +435,7 @@ public class LiveRoomJobsTest {
     @Test
     public void theShareDialogCopiesTheLinkAndSharesToInstalledClients() {
         String link = server.baseUrl() + "m/" + room.anchor.getUser_id();
-        room.click(R.id.bottom_menu_icon4_container);
+        room.clickInRoom(R.id.bottom_menu_icon4_container);
         Dialog dialog = LiveRoom.dialog();
         LiveRoom.clickIn(dialog, R.id.share_to_copy_container);
         assertEquals("复制内容到粘贴板", ShadowToast.getTextOfLatestToast());
@@ -445,7 +446,7 @@ public class LiveRoomJobsTest {
 
         // WeChat is not installed: the dialog stays for another choice
         int shared = ShareAction.SHARED.size();
-        room.click(R.id.bottom_menu_icon4_container);
+        room.clickInRoom(R.id.bottom_menu_icon4_container);
         dialog = LiveRoom.dialog();
         LiveRoom.clickIn(dialog, R.id.share_to_wx_container);
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -468,7 +469,7 @@ public class LiveRoomJobsTest {
         Backend.Account viewer = server.addUser("13900000001", "secret1", "观众甲");
         server.sendToRoom(roomId, LiveRoom.gift(viewer, roomId, "6", "飞机", 10));
         room.awaitRows(10);
-        room.click(R.id.rank);
+        room.clickInRoom(R.id.rank);
         Intent open = shadowOf(room.activity).getNextStartedActivity();
         RankContainerActivity panel = Robolectric.buildActivity(RankContainerActivity.class, open).setup().get();
         ViewPager pager = panel.findViewById(R.id.play_rank_container_viewpager);

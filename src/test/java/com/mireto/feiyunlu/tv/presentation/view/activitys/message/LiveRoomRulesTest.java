@@ -1,6 +1,6 @@
 package com.mireto.feiyunlu.tv.presentation.view.activitys.message;
 
-import static com.mireto.feiyunlu.tv.presentation.view.activitys.message.LiveRoom.await;
+import static com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
+import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.GetRoomNum;
 import com.umeng.socialize.ShareAction;
 
@@ -50,7 +51,7 @@ public class LiveRoomRulesTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        LiveRoom.freshApp();
+        LiveRoom.resetSingletons();
         room = LiveRoom.open(server);
         roomId = room.anchor.getUser_id();
         viewer = server.addUser("13900000001", "secret1", "观众甲");
@@ -73,14 +74,14 @@ public class LiveRoomRulesTest {
 
     @Test
     public void sendingNeedsATextAndANetwork() {
-        room.click(R.id.bottom_menu_icon1_container);
-        room.click(R.id.video_sent_btn);
+        room.clickInRoom(R.id.bottom_menu_icon1_container);
+        room.clickInRoom(R.id.video_sent_btn);
         assertEquals("发送内容不能为空哦", ShadowToast.getTextOfLatestToast());
         ((EditText) room.activity.findViewById(R.id.sent_dm_et)).setText("有人吗");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        room.click(R.id.video_sent_btn);
+        room.clickInRoom(R.id.video_sent_btn);
         assertEquals("当前无网络，不能发送", ShadowToast.getTextOfLatestToast());
         // the text and the input stay for another try
         assertEquals("有人吗", ((EditText) room.activity.findViewById(R.id.sent_dm_et)).getText().toString());
@@ -130,7 +131,7 @@ public class LiveRoomRulesTest {
     @Test
     public void aRocketInAnotherRoomIsNewsWithoutABanner() {
         room.controller.pause().stop();
-        View banner = LiveRoom.floatingWindow(R.id.flow_special_anim_container).findViewById(R.id.flow_special_anim_container);
+        View banner = LiveRoom.window(R.id.flow_special_anim_container).findViewById(R.id.flow_special_anim_container);
         Map<String, Object> news = LiveRoom.gift(viewer, "20001", "7", "火箭", 1);
         news.put("room_nick", "别的主播");
         server.sendToRoom(roomId, news);
@@ -164,7 +165,7 @@ public class LiveRoomRulesTest {
         assertTrue(LiveRoom.texts(LiveRoom.dialog()).contains("取消房管"));
         LiveRoom.dialog().dismiss();
 
-        room.click(R.id.bottom_menu_icon3_container);
+        room.clickInRoom(R.id.bottom_menu_icon3_container);
         LiveRoom.clickIn(LiveRoom.dialog(), R.id.tv_h_cancel_l);
         assertEquals("没有选中要取消的房管", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRoom(roomId).admins.size());
@@ -184,7 +185,7 @@ public class LiveRoomRulesTest {
         await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.getRoom(roomId).bans.isEmpty());
 
-        room.click(R.id.bottom_menu_icon6_container);
+        room.clickInRoom(R.id.bottom_menu_icon6_container);
         LiveRoom.clickIn(LiveRoom.dialog(), R.id.tv_h_cancel_l);
         assertEquals("没有选中要解除禁言的用户", ShadowToast.getTextOfLatestToast());
     }
@@ -210,7 +211,7 @@ public class LiveRoomRulesTest {
     @Test
     public void fansCalledElsewhereTodayAnswerOnceADayAndTheRoomKeepsIt() {
         LiveRoom.advance(Duration.ofSeconds(600));
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> LiveRoom.texts(LiveRoom.dialog()).contains("开始召唤"));
         Dialog dialog = LiveRoom.dialog();
         // called from elsewhere meanwhile
@@ -219,7 +220,7 @@ public class LiveRoomRulesTest {
         await(() -> "今天已经召唤过粉丝了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         // the next day the server would allow it; the room does not call twice
         server.getRoom(roomId).call_fans_day = "";
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> "每天只可以通知一次粉丝呢~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", server.getRoom(roomId).call_fans_content);
     }
@@ -227,20 +228,20 @@ public class LiveRoomRulesTest {
     @Test
     public void fansCannotBeCalledOnceTheLiveHasStopped() {
         LiveRoom.advance(Duration.ofSeconds(600));
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> LiveRoom.texts(LiveRoom.dialog()).contains("开始召唤"));
         Dialog dialog = LiveRoom.dialog();
         server.getRoom(roomId).living = false;
         LiveRoom.clickIn(dialog, R.id.call_fans_dialog_calling);
         await(() -> LiveRoom.dialog() != dialog && LiveRoom.texts(LiveRoom.dialog()).contains("当前时间不能召唤老铁"));
         // the server's check gives its own reason
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> LiveRoom.texts(LiveRoom.dialog()).contains("开播后才能召唤粉丝"));
     }
 
     @Test
     public void fansAreCalledAutomaticallyWhenTheCountdownEnds() {
-        room.click(R.id.bottom_menu_icon8_container);
+        room.clickInRoom(R.id.bottom_menu_icon8_container);
         await(() -> LiveRoom.texts(LiveRoom.dialog()).contains("开始召唤(599s)"));
         LiveRoom.clickIn(LiveRoom.dialog(), R.id.call_fans_dialog_auto);
         LiveRoom.dialog().dismiss();
@@ -271,7 +272,7 @@ public class LiveRoomRulesTest {
 
     @Test
     public void aTitleIsNeededAndARefusedOneIsReported() {
-        room.click(R.id.title_game);
+        room.clickInRoom(R.id.title_game);
         Dialog dialog = LiveRoom.dialog();
         ((EditText) dialog.findViewById(R.id.updata_info_title)).setText("");
         LiveRoom.clickIn(dialog, R.id.tv_yes);
@@ -286,13 +287,13 @@ public class LiveRoomRulesTest {
 
     @Test
     public void aShareToAPlatformWithoutItsClientFailsAndCancelCloses() {
-        room.click(R.id.bottom_menu_icon4_container);
+        room.clickInRoom(R.id.bottom_menu_icon4_container);
         Dialog dialog = LiveRoom.dialog();
         // Weibo is shared without asking for its client first
         LiveRoom.clickIn(dialog, R.id.share_to_sina_container);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(ShareAction.SHARED.get(ShareAction.SHARED.size() - 1).startsWith("SINA | "));
-        room.click(R.id.bottom_menu_icon4_container);
+        room.clickInRoom(R.id.bottom_menu_icon4_container);
         dialog = LiveRoom.dialog();
         LiveRoom.clickIn(dialog, R.id.share_cancel_title);
         assertFalse(dialog.isShowing());
