@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -602,6 +603,24 @@ public class Backend {
         }
         m.appendTail(sb);
         return GSON.fromJson(sb.toString(), Object.class);
+    }
+
+    /** Accepts connections on a daemon thread until the socket closes, each handled on a daemon thread of its own. */
+    static void serveEach(ServerSocket server, String name, java.util.function.Consumer<Socket> handler) {
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    Thread conn = new Thread(() -> handler.accept(s), name + "-conn");
+                    conn.setDaemon(true);
+                    conn.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, name + "-accept");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     static int freePort() throws IOException {

@@ -23,28 +23,7 @@ class ProxyRelay {
         target = httpPort;
         server = new ServerSocket(wanted, 50, InetAddress.getByName("127.0.0.1"));
         port = server.getLocalPort();
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket s = server.accept();
-                        Thread c = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                relay(s);
-                            }
-                        }, "proxy-conn");
-                        c.setDaemon(true);
-                        c.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "proxy-accept");
-        t.setDaemon(true);
-        t.start();
+        Backend.serveEach(server, "proxy", this::relay);
     }
 
     private void relay(Socket client) {

@@ -35,29 +35,10 @@ class RtmpSink {
     void start(int wanted) throws IOException {
         server = new ServerSocket(wanted, 50, InetAddress.getByName("127.0.0.1"));
         port = server.getLocalPort();
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!server.isClosed()) {
-                    try {
-                        final Socket s = server.accept();
-                        connections.add(s);
-                        Thread reader = new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(s);
-                            }
-                        }, "rtmp-conn");
-                        reader.setDaemon(true);
-                        reader.start();
-                    } catch (IOException e) {
-                        return;
-                    }
-                }
-            }
-        }, "rtmp-accept");
-        t.setDaemon(true);
-        t.start();
+        Backend.serveEach(server, "rtmp", s -> {
+            connections.add(s);
+            serve(s);
+        });
     }
 
     private void serve(Socket s) {

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mireto.feiyunlu.tv.module.network.Paths;
+import com.mireto.feiyunlu.tv.presentation.model.dto.User;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
 import backend.Backend;
 
@@ -16,6 +21,27 @@ import backend.Backend;
 public final class TestBackend {
 
     private TestBackend() {
+    }
+
+    /** The set-up of a test class that shares one server: a user of it is stored before each test. */
+    public abstract static class SharedServer {
+        protected static Backend server;
+        protected User user;
+
+        @BeforeClass
+        public static void startServer() {
+            server = start();
+        }
+
+        @AfterClass
+        public static void stopServer() {
+            server.stop();
+        }
+
+        @Before
+        public void storeUser() {
+            user = StartApp.storeUser(server);
+        }
     }
 
     /**

@@ -11,8 +11,8 @@ import tv.feiyunlu.qike.com.qikecorelibrary.libs.libs.base.datainterface.IDao;
 
 /**
  * HTTP GET with the params in the query string. Unless setNoCache() is called, a successful (code
- * 200) answer is kept in memory under the full URL and served again for the same URL without a
- * request.
+ * 200) answer is kept in memory under the full URL and served again for the same URL when a later
+ * request can't reach the server.
  */
 public class BazaarGetDao<T> extends BazaarDao<T> {
     public static final String PAGE_KEY = "page";
@@ -50,28 +50,27 @@ public class BazaarGetDao<T> extends BazaarDao<T> {
     @Override
     protected Response execute(Map<String, Object> params) {
         String url = buildUrl(mUrl, params);
-        final boolean useCache = mUseCache;
         Response response;
-        String cached = useCache ? CACHE.get(url) : null;
-        if (cached != null) {
-            response = parse(SUCCESS_CODE, cached, IDao.ResultType.CACHE);
-        } else {
-            HttpURLConnection conn = null;
-            try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(TIMEOUT);
-                conn.setReadTimeout(TIMEOUT);
-                conn.setRequestMethod("GET");
-                response = readResponse(conn);
-            } catch (Exception e) {
-                response = failure(e);
-            } finally {
-                if (conn != null) {
-                    conn.disconnect();
-                }
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(TIMEOUT);
+            conn.setReadTimeout(TIMEOUT);
+            conn.setRequestMethod("GET");
+            response = readResponse(conn);
+        } catch (Exception e) {
+            response = failure(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
-            if (useCache && response.error == null && response.code == SUCCESS_CODE) {
+        }
+        if (mUseCache) {
+            String cached = CACHE.get(url);
+            if (response.error == null && response.code == SUCCESS_CODE) {
                 CACHE.put(url, response.body);
+            } else if (response.error != null && cached != null) {
+                response = parse(SUCCESS_CODE, cached, IDao.ResultType.CACHE);
             }
         }
         Object page = params.get(PAGE_KEY);

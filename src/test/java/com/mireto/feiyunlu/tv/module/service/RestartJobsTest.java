@@ -15,13 +15,11 @@ import android.net.NetworkInfo;
 
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.info.LiveInfoActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,23 +38,13 @@ import backend.Backend;
 /** Restarting a live show in the background (ReStartService) when the live room is gone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoom.ShadowCapture.class)
-public class RestartJobsTest {
+public class RestartJobsTest extends LiveRoom.Fixture {
 
-    private Backend server;
-    private User anchor;
     private Application app;
 
     @Before
     public void setUp() {
-        LiveRoom.resetSingletons();
-        server = TestBackend.start();
-        anchor = StartApp.storeUser(server);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoom.stop(server, anchor.getUser_id());
     }
 
     @Test

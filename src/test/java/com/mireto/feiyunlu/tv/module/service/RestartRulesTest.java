@@ -1,7 +1,6 @@
 package com.mireto.feiyunlu.tv.module.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.StartApp;
-import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
-import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.info.LiveInfoActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,31 +24,18 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import backend.Backend;
-
 /** The rules of the background restart: when it runs, how often it asks, and where it gives up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoom.ShadowCapture.class)
-public class RestartRulesTest {
+public class RestartRulesTest extends LiveRoom.Fixture {
 
-    private Backend server;
-    private User anchor;
     private Application app;
     private ActivityController<MainMessageActivity> room;
 
     @Before
     public void setUp() {
-        LiveRoom.resetSingletons();
-        server = TestBackend.start();
-        anchor = StartApp.storeUser(server);
         app = RuntimeEnvironment.getApplication();
-        room = LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true);
-        TestBackend.await(() -> LiveRoom.lastPush(server, anchor.getUser_id()) != null);
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoom.stop(server, anchor.getUser_id());
+        room = goLive();
     }
 
     private int reconnects() {

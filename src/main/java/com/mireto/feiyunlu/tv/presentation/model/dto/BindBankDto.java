@@ -50,8 +50,4 @@ public class BindBankDto {
     public String getBank() {
         return bank;
     }
-
-    public void setBank(String bank) {
-        this.bank = bank;
-    }
 }

@@ -10,8 +10,4 @@ public class GiftBean {
     public String getResource() {
         return resource;
     }
-
-    public void setResource(String resource) {
-        this.resource = resource;
-    }
 }

@@ -25,10 +25,6 @@ public class GiftDto {
         this.name = name;
     }
 
-    public String getLocalCode() {
-        return localCode;
-    }
-
     public void setLocalCode(String localCode) {
         this.localCode = localCode;
     }

@@ -10,10 +10,6 @@ public class HostDto {
         return host;
     }
 
-    public void setHost(Host host) {
-        this.host = host;
-    }
-
     @Override
     public String toString() {
         return "HostDto{host=" + host + "}";

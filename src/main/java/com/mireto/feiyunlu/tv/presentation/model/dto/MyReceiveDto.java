@@ -24,10 +24,6 @@ public class MyReceiveDto {
         return currency;
     }
 
-    public void setCurrency(List<MyReceive> currency) {
-        this.currency = currency;
-    }
-
     /**
      * type is "plus" for coins received, anything else for coins taken away.
      */

@@ -36,24 +36,12 @@ public class OnLiveTimeDto {
             return today;
         }
 
-        public void setToday(String today) {
-            this.today = today;
-        }
-
         public String getYesterday() {
             return yesterday;
         }
 
-        public void setYesterday(String yesterday) {
-            this.yesterday = yesterday;
-        }
-
         public String getMonth() {
             return month;
-        }
-
-        public void setMonth(String month) {
-            this.month = month;
         }
     }
 }

@@ -13,10 +13,6 @@ public class OnlinePicUrlDto {
         return file;
     }
 
-    public void setFile(String file) {
-        this.file = file;
-    }
-
     public String getUrl() {
         return url;
     }

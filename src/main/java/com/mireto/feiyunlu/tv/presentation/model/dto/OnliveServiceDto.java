@@ -38,16 +38,8 @@ public class OnliveServiceDto {
             return code;
         }
 
-        public void setCode(String code) {
-            this.code = code;
-        }
-
         public String getKey() {
             return key;
-        }
-
-        public void setKey(String key) {
-            this.key = key;
         }
     }
 }

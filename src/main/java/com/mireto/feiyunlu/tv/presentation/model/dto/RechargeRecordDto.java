@@ -12,15 +12,7 @@ public class RechargeRecordDto {
         return cash_fee;
     }
 
-    public void setCash_fee(String cash_fee) {
-        this.cash_fee = cash_fee;
-    }
-
     public String getCreate_date() {
         return create_date;
-    }
-
-    public void setCreate_date(String create_date) {
-        this.create_date = create_date;
     }
 }

@@ -10,8 +10,4 @@ public class RoomDto {
     public String getRtmp() {
         return rtmp;
     }
-
-    public void setRtmp(String rtmp) {
-        this.rtmp = rtmp;
-    }
 }

@@ -22,10 +22,6 @@ public class ScoreTopDto {
         return mine;
     }
 
-    public void setMine(AnchorDto mine) {
-        this.mine = mine;
-    }
-
     /**
      * score and rank are shown with setText, so they are text.
      */
@@ -55,16 +51,8 @@ public class ScoreTopDto {
             return score;
         }
 
-        public void setScore(String score) {
-            this.score = score;
-        }
-
         public String getRank() {
             return rank;
-        }
-
-        public void setRank(String rank) {
-            this.rank = rank;
         }
     }
 }

@@ -15,10 +15,6 @@ public class ShouYiDto {
         return cate_desc;
     }
 
-    public void setCate_desc(String cate_desc) {
-        this.cate_desc = cate_desc;
-    }
-
     public String getType_desc() {
         return type_desc;
     }

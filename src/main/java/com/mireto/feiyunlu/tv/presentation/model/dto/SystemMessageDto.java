@@ -46,24 +46,12 @@ public class SystemMessageDto extends BaseItemDto {
         return cdate;
     }
 
-    public void setCdate(Date cdate) {
-        this.cdate = cdate;
-    }
-
     public String getLink_type() {
         return link_type;
     }
 
-    public void setLink_type(String link_type) {
-        this.link_type = link_type;
-    }
-
     public String getLink_value() {
         return link_value;
-    }
-
-    public void setLink_value(String link_value) {
-        this.link_value = link_value;
     }
 
     public String getType_desc() {

@@ -112,16 +112,8 @@ public class User {
         return try_author;
     }
 
-    public void setTry_author(Integer try_author) {
-        this.try_author = try_author;
-    }
-
     public Integer getForce_gps_address() {
         return force_gps_address;
-    }
-
-    public void setForce_gps_address(Integer force_gps_address) {
-        this.force_gps_address = force_gps_address;
     }
 
     @Override

@@ -5,7 +5,6 @@ package com.mireto.feiyunlu.tv.presentation.model.dto;
  */
 public class VersionDto {
     private int version_code;
-    private String version_name;
     private String content;
     private String url;
     /** 1 = the update is forced. */
@@ -13,18 +12,6 @@ public class VersionDto {
 
     public int getVersion_code() {
         return version_code;
-    }
-
-    public void setVersion_code(int version_code) {
-        this.version_code = version_code;
-    }
-
-    public String getVersion_name() {
-        return version_name;
-    }
-
-    public void setVersion_name(String version_name) {
-        this.version_name = version_name;
     }
 
     public String getContent() {
@@ -45,9 +32,5 @@ public class VersionDto {
 
     public int getIs_force() {
         return is_force;
-    }
-
-    public void setIs_force(int is_force) {
-        this.is_force = is_force;
     }
 }

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * The anchor ranking of one day; the result arrives as a ScoreTopDto.
  */
 public class AnchorRankPresenter {
-    private Context mContext;
     private AnchorRankBiz mAnchorRankBiz;
 
     public AnchorRankPresenter(Context context) {
-        this.mContext = context;
         mAnchorRankBiz = new AnchorRankBiz();
     }
 

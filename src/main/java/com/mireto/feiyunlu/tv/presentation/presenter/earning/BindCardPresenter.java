@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * The bank card form: the card on record (YinCardInfo) and the submission of a new card.
  */
 public class BindCardPresenter {
-    private Context mContext;
     private BindCardBiz mBindCardBiz;
 
     public BindCardPresenter(Context context) {
-        this.mContext = context;
         mBindCardBiz = new BindCardBiz();
     }
 

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * Exchanges coins for money; success arrives through callBackStats.
  */
 public class ExchageFeiyunbiPresenter {
-    private Context mContext;
     private ExchageFeiyunbiBiz mExchangeBiz;
 
     public ExchageFeiyunbiPresenter(Context context) {
-        this.mContext = context;
         mExchangeBiz = new ExchageFeiyunbiBiz();
     }
 

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * Whether the user has a bank card: a BindBankDto, or null when none has been submitted.
  */
 public class IsBindCardPresenter {
-    private Context mContext;
     private IsBindCardBiz mIsBindCardBiz;
 
     public IsBindCardPresenter(Context context) {
-        this.mContext = context;
         mIsBindCardBiz = new IsBindCardBiz();
     }
 

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * The earnings hub; the result arrives as a NewMineEarningDto.
  */
 public class MineEarningPresenter {
-    private Context mContext;
     private MineEarningBiz mMineEarningBiz;
 
     public MineEarningPresenter(Context context) {
-        this.mContext = context;
         mMineEarningBiz = new MineEarningBiz();
     }
 

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * The earnings detail; the result arrives as a MineShouYiDto.
  */
 public class MineYuECostPresenter {
-    private Context mContext;
     private MineYuECostBiz mMineYuECostBiz;
 
     public MineYuECostPresenter(Context context) {
-        this.mContext = context;
         mMineYuECostBiz = new MineYuECostBiz();
     }
 

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * Pages the coin history; each page arrives as a MyReceiveDto.
  */
 public class MyReceivePresenter {
-    private Context mContext;
     private MyReceiveBiz mReceiveBiz;
 
     public MyReceivePresenter(Context context, IAccountPresenterCallBack callBack) {
-        this.mContext = context;
         mReceiveBiz = new MyReceiveBiz();
         mReceiveBiz.setCallBack(callBack);
     }

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * Live durations; the result arrives as an OnLiveTimeDto.
  */
 public class OnLiveTimePresenter {
-    private Context mContext;
     private OnLiveTimeBiz mOnLiveTimeBiz;
 
     public OnLiveTimePresenter(Context context) {
-        this.mContext = context;
         mOnLiveTimeBiz = new OnLiveTimeBiz();
     }
 

@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * Withdrawal application; success arrives through callBackStats.
  */
 public class RechargeCashPresenter {
-    private Context mContext;
     private RechargeCashBiz mRechargeCashBiz;
 
     public RechargeCashPresenter(Context context) {
-        this.mContext = context;
         mRechargeCashBiz = new RechargeCashBiz();
     }
 

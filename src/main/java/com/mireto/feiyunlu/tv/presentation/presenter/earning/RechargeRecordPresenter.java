@@ -9,11 +9,9 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
  * Pages the withdrawal records; each page arrives as a ListRechargeRecordDto.
  */
 public class RechargeRecordPresenter {
-    private Context mContext;
     private RechargeRecordBiz mRecordBiz;
 
     public RechargeRecordPresenter(Context context, IAccountPresenterCallBack callBack) {
-        this.mContext = context;
         mRecordBiz = new RechargeRecordBiz();
         mRecordBiz.setCallBack(callBack);
     }

@@ -13,11 +13,9 @@ import java.io.File;
  */
 public class RegistPresenter {
 
-    private Context mContext;
     private RegistBiz mRegistBiz;
 
     public RegistPresenter(Context context) {
-        mContext = context;
         mRegistBiz = new RegistBiz();
     }
 

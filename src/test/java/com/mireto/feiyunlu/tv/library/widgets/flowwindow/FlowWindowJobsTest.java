@@ -18,12 +18,9 @@ import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.widgets.progressBar.DonutProgress;
 import com.mireto.feiyunlu.tv.presentation.model.dto.MessDto;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
-import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,31 +33,18 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import backend.Backend;
-
 /** The floating windows of a live show that the anchor left: icon, menu, chat ticker, chat window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoom.ShadowCapture.class)
-public class FlowWindowJobsTest {
+public class FlowWindowJobsTest extends LiveRoom.Fixture {
 
-    private Backend server;
-    private User anchor;
     private ActivityController<MainMessageActivity> room;
 
     @Before
     public void setUp() {
-        LiveRoom.resetSingletons();
-        server = TestBackend.start();
-        anchor = StartApp.storeUser(server);
         StartApp.followSplash();
-        room = LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true);
-        TestBackend.await(() -> LiveRoom.lastPush(server, anchor.getUser_id()) != null
-                && server.chatMembers(anchor.getUser_id()).contains(anchor.getUser_id()));
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoom.stop(server, anchor.getUser_id());
+        room = goLive();
+        TestBackend.await(() -> server.chatMembers(anchor.getUser_id()).contains(anchor.getUser_id()));
     }
 
     private void chat(String nick, String text) {

@@ -16,12 +16,9 @@ import android.widget.TextView;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
-import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,32 +32,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import backend.Backend;
-
 /** The rules of the floating windows: the ticker's rows, dragging and placing, the chat window's checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoom.ShadowCapture.class)
-public class FlowWindowRulesTest {
+public class FlowWindowRulesTest extends LiveRoom.Fixture {
 
-    private Backend server;
-    private User anchor;
     private ActivityController<MainMessageActivity> room;
 
     @Before
     public void setUp() {
-        LiveRoom.resetSingletons();
-        server = TestBackend.start();
-        anchor = StartApp.storeUser(server);
         StartApp.followSplash();
-        room = LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true);
-        TestBackend.await(() -> LiveRoom.lastPush(server, anchor.getUser_id()) != null
-                && server.chatMembers(anchor.getUser_id()).contains(anchor.getUser_id()));
+        room = goLive();
+        TestBackend.await(() -> server.chatMembers(anchor.getUser_id()).contains(anchor.getUser_id()));
         room.pause().stop();
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoom.stop(server, anchor.getUser_id());
     }
 
     private static String text(View window, int id) {

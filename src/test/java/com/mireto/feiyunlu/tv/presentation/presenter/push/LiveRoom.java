@@ -42,6 +42,8 @@ import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +77,66 @@ import io.socket.client.Socket;
  */
 public final class LiveRoom {
 
+
+    /**
+     * The set-up of a live job's test: fresh singletons, a server and the anchor stored as the
+     * logged-in user; at the end the show is stopped.
+     */
+    public abstract static class Fixture {
+        protected Backend server;
+        protected User anchor;
+
+        @Before
+        public void startServer() {
+            resetSingletons();
+            server = TestBackend.start();
+            anchor = StartApp.storeUser(server);
+        }
+
+        @After
+        public void stopShow() {
+            stop(server, anchor.getUser_id());
+        }
+
+        /** Goes live at the high bitrate, as the home screen does, and waits until the server has the push. */
+        protected ActivityController<MainMessageActivity> goLive() {
+            ActivityController<MainMessageActivity> room = openRoom(startLive(LiveUtils.HIGH_DENSITY), true);
+            TestBackend.await(() -> lastPush(server, anchor.getUser_id()) != null);
+            return room;
+        }
+    }
+
+    /**
+     * The set-up of a live room's test: a server and the room opened from the app's start; at the
+     * end the viewer's socket, the room, the server and the app's image loader are closed.
+     */
+    public abstract static class RoomFixture {
+        protected Backend server;
+        protected LiveRoom room;
+        protected Socket viewerSocket;
+
+        @Before
+        public void openTheRoom() {
+            server = TestBackend.start();
+            resetSingletons();
+            room = open(server);
+        }
+
+        @After
+        public void closeTheRoom() {
+            try {
+                if (viewerSocket != null) {
+                    viewerSocket.disconnect();
+                }
+                if (room != null) {
+                    room.close();
+                }
+            } finally {
+                server.stop();
+                endApp();
+            }
+        }
+    }
 
     /** The system's MediaProjection needs the system server; here a granted capture just exists. */
     @Implements(MediaProjection.class)

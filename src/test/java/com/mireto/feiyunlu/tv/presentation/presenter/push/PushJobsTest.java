@@ -2,7 +2,6 @@ package com.mireto.feiyunlu.tv.presentation.presenter.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
 import com.mireto.feiyunlu.tv.module.service.LiveService;
 import com.mireto.feiyunlu.tv.module.service.ReStartService;
@@ -26,8 +24,6 @@ import com.mireto.feiyunlu.tv.presentation.view.activitys.setting.SystemSettingA
 
 import com.tendcloud.tenddata.TCAgent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +44,7 @@ import backend.Backend;
 /** The live push jobs, from the live room as LiveService opens it, against the backend's RTMP port. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoom.ShadowCapture.class)
-public class PushJobsTest {
-
-    private Backend server;
-    private User anchor;
-
-    @Before
-    public void setUp() {
-        LiveRoom.resetSingletons();
-        server = TestBackend.start();
-        anchor = StartApp.storeUser(server);
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoom.stop(server, anchor.getUser_id());
-    }
+public class PushJobsTest extends LiveRoom.Fixture {
 
     @Test
     public void goingLivePushesTheDtosStreamAndShowsTheStartWindow() {

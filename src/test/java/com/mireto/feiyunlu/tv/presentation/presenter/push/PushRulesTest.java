@@ -14,16 +14,12 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
-import com.mireto.feiyunlu.tv.presentation.presenter.room.LiveUtils;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.index.IndexActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.login.LoginActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,29 +33,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import backend.Backend;
-
 /** The rules the push jobs rest on: reconnect rounds and error routes, SDK events, the privacy countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveRoom.ShadowCapture.class)
-public class PushRulesTest {
+public class PushRulesTest extends LiveRoom.Fixture {
 
-    private Backend server;
-    private User anchor;
     private ActivityController<MainMessageActivity> room;
 
     @Before
     public void setUp() {
-        LiveRoom.resetSingletons();
-        server = TestBackend.start();
-        anchor = StartApp.storeUser(server);
-        room = LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true);
-        TestBackend.await(() -> LiveRoom.lastPush(server, anchor.getUser_id()) != null);
-    }
-
-    @After
-    public void tearDown() {
-        LiveRoom.stop(server, anchor.getUser_id());
+        room = goLive();
     }
 
     private int reconnects() {

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,10 +35,8 @@ public class TagCacheRulesTest {
 
     /** The four tags used last are kept, a tag used again moves to the end, and they outlive the process. */
     @Test
-    public void theLastFourTagsAreKept() throws Exception {
-        java.lang.reflect.Field instance = TagCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void theLastFourTagsAreKept() {
+        ReflectionHelpers.setStaticField(TagCache.class, "instance", null);
         TagCache cache = TagCache.getInstance();
         cache.init(RuntimeEnvironment.getApplication());
         for (String name : new String[]{"A", "B", "C", "D", "E"}) {
@@ -47,7 +46,7 @@ public class TagCacheRulesTest {
         cache.saveRecentTag(tag("C", "C"));
         assertEquals(Arrays.asList("B", "D", "E", "C"), names(cache.getRecentTags()));
 
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(TagCache.class, "instance", null);
         TagCache.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals(Arrays.asList("B", "D", "E", "C"), names(TagCache.getInstance().getRecentTags()));
     }

@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
+import com.mireto.feiyunlu.tv.presentation.model.dto.User;
+import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,10 +28,25 @@ import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
-/** Small helpers the account screens' tests share: typing, the photo picker, the common dialog. */
+import backend.Backend;
+
+/** Small helpers the account screens' tests share: the stored user, typing, the photo picker, the common dialog. */
 public final class AccountScreens {
 
     private AccountScreens() {
+    }
+
+    /** Stores the server's account as the logged-in user, as a login would. */
+    public static User store(Backend.Account a) {
+        User user = new User();
+        user.setUser_id(a.user_id);
+        user.setUser_verify(a.user_verify);
+        user.setNick(a.nick);
+        user.setMobile(a.mobile);
+        user.setGender(a.gender);
+        user.setAvatar(a.avatar);
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).updateUser(user);
+        return user;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -18,8 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -30,12 +29,10 @@ public class TestActivityJobsTest {
     private static Backend server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void startServer() {
         server = TestBackend.start();
         // the cache is kept for the process: start from an empty one, as a freshly started app does
-        Field instance = NetImageCacheManager.class.getDeclaredField("cacheManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(NetImageCacheManager.class, "cacheManager", null);
     }
 
     @AfterClass

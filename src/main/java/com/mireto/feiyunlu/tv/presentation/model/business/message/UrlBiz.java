@@ -15,12 +15,10 @@ import tv.feiyunlu.qike.com.qikecorelibrary.libs.libs.base.datainterface.impl.su
  * Asks api/message/socket_url for the chat address and hands the SocketUrlDto to the callback.
  */
 public class UrlBiz {
-	private Context mContext;
 	private BaseCallbackPresenter mCallback;
 	private BazaarGetDao<SocketUrlDto> mUrlDao;
 
 	public UrlBiz(Context context) {
-		this.mContext = context;
 	}
 
 	public void setOnBizCalLBack(BaseCallbackPresenter calLBack) {

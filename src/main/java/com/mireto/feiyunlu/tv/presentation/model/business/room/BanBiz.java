@@ -85,7 +85,6 @@ public class BanBiz extends BaseLoadListener {
 		if (user != null) {
 			mBanlistDao.putParams("room_user_id", user.getUser_id());
 			mBanlistDao.putParams("user_verify", user.getUser_verify());
-			mBanlistDao.setNoCache();
 			mBanlistDao.asyncDoAPI();
 		}
 	}

@@ -13,8 +13,4 @@ public class UserLevel implements Serializable {
     public String[] getIcon() {
         return icon;
     }
-
-    public void setIcon(String[] icon) {
-        this.icon = icon;
-    }
 }

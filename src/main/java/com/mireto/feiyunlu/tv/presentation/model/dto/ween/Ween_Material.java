@@ -32,39 +32,19 @@ public class Ween_Material {
         return intro;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
     public String getBtn() {
         return btn;
-    }
-
-    public void setBtn(String btn) {
-        this.btn = btn;
     }
 
     public String getPic_btn() {
         return pic_btn;
     }
 
-    public void setPic_btn(String pic_btn) {
-        this.pic_btn = pic_btn;
-    }
-
     public String getPic_cover() {
         return pic_cover;
     }
 
-    public void setPic_cover(String pic_cover) {
-        this.pic_cover = pic_cover;
-    }
-
     public String getPic_icon() {
         return pic_icon;
-    }
-
-    public void setPic_icon(String pic_icon) {
-        this.pic_icon = pic_icon;
     }
 }

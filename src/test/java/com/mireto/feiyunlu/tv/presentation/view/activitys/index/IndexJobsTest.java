@@ -41,7 +41,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.ActivityUtil;
 import com.mireto.feiyunlu.tv.library.utils.CrashHandler;
@@ -50,7 +49,6 @@ import com.mireto.feiyunlu.tv.module.network.Paths;
 import com.mireto.feiyunlu.tv.module.service.LiveService;
 import com.mireto.feiyunlu.tv.module.service.ReStartService;
 import com.mireto.feiyunlu.tv.presentation.model.dto.LiveScreenDto;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.LocalImg.NetImageCacheManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.ServerLineCache;
@@ -59,8 +57,6 @@ import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageAct
 import com.mireto.k7ktelecastumeng.push.PushHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,25 +74,7 @@ import backend.Backend;
 
 /** The jobs of the home screen, from IndexActivity as the splash opens it, against the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class IndexJobsTest {
-
-    Backend server;
-    User user;
-    Backend.Account account;
-
-    @Before
-    public void setUp() {
-        IndexScreens.freshSingletons();
-        server = TestBackend.start();
-        user = StartApp.storeUser(server);
-        account = server.userById(user.getUser_id());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        IndexScreens.STARTED.clear();
-    }
+public class IndexJobsTest extends IndexScreens {
 
     /** 1. The header shows the server's profile, again after each return to the screen. */
     @Test

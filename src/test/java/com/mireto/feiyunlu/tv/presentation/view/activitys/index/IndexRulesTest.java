@@ -34,7 +34,6 @@ import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.widgets.flowwindow.FlowManager;
 import com.mireto.feiyunlu.tv.module.network.Paths;
 import com.mireto.feiyunlu.tv.module.service.LiveService;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.ServerLineCache;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.earning2.BindCardSuccessActivity;
@@ -44,8 +43,6 @@ import com.mireto.feiyunlu.tv.presentation.view.activitys.personcenter.BindNumbe
 import com.mireto.feiyunlu.tv.presentation.view.activitys.realname.RegistRealNameActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.realname.RegistRealNameStatusActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,25 +55,7 @@ import backend.Backend;
 
 /** The rules the home screen's jobs rest on: the checks before going live, the refusals, lines, login. */
 @RunWith(RobolectricTestRunner.class)
-public class IndexRulesTest {
-
-    Backend server;
-    User user;
-    Backend.Account account;
-
-    @Before
-    public void setUp() {
-        IndexScreens.freshSingletons();
-        server = TestBackend.start();
-        user = StartApp.storeUser(server);
-        account = server.userById(user.getUser_id());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        IndexScreens.STARTED.clear();
-    }
+public class IndexRulesTest extends IndexScreens {
 
     /** Each missing piece stops the start with its message, before anything reaches the server. */
     @Test

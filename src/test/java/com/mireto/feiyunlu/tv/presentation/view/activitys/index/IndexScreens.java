@@ -28,20 +28,23 @@ import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.widgets.ZzStateView;
+import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.LocalImg.NetImageCacheManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.nettest.NetTestManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.ServerLineCache;
 import com.mireto.feiyunlu.tv.presentation.presenter.systemmessage.CheckRedDotPresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -50,10 +53,28 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Helpers the home screen's tests share: opening it, its drawer, dialogs, going live. */
-final class IndexScreens {
+/**
+ * What the home screen's tests share: a server with a stored user for each test, and helpers for
+ * opening the screen, its drawer, dialogs, going live.
+ */
+abstract class IndexScreens {
 
-    private IndexScreens() {
+    Backend server;
+    User user;
+    Backend.Account account;
+
+    @Before
+    public void setUp() {
+        freshSingletons();
+        server = TestBackend.start();
+        user = StartApp.storeUser(server);
+        account = server.userById(user.getUser_id());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        STARTED.clear();
     }
 
     /**
@@ -62,19 +83,11 @@ final class IndexScreens {
      * without them too.
      */
     static void freshSingletons() {
-        try {
-            for (String[] c : new String[][]{{TagCache.class.getName(), "instance"},
-                    {ServerLineCache.class.getName(), "instance"},
-                    {NetTestManager.class.getName(), "Instance"},
-                    {CheckRedDotPresenter.class.getName(), "instance"},
-                    {NetImageCacheManager.class.getName(), "cacheManager"}}) {
-                Field f = Class.forName(c[0]).getDeclaredField(c[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(TagCache.class, "instance", null);
+        ReflectionHelpers.setStaticField(ServerLineCache.class, "instance", null);
+        ReflectionHelpers.setStaticField(NetTestManager.class, "Instance", null);
+        ReflectionHelpers.setStaticField(CheckRedDotPresenter.class, "instance", null);
+        ReflectionHelpers.setStaticField(NetImageCacheManager.class, "cacheManager", null);
     }
 
     /**

@@ -27,15 +27,12 @@ import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
-import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
 import com.mireto.feiyunlu.tv.presentation.view.fragements.rank.RankContainerActivity;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,33 +54,7 @@ import io.socket.client.Socket;
 
 /** The live room's jobs, each from MainMessageActivity as the program opens it, against the backend and its chat. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomJobsTest {
-
-    private Backend server;
-    private LiveRoom room;
-    private Socket viewerSocket;
-
-    @Before
-    public void setUp() {
-        server = TestBackend.start();
-        LiveRoom.resetSingletons();
-        room = LiveRoom.open(server);
-    }
-
-    @After
-    public void tearDown() {
-        try {
-            if (viewerSocket != null) {
-                viewerSocket.disconnect();
-            }
-            if (room != null) {
-                room.close();
-            }
-        } finally {
-            server.stop();
-            LiveRoom.endApp();
-        }
-    }
+public class LiveRoomJobsTest extends LiveRoom.RoomFixture {
 
     @Test
     public void chatShowsEveryKindOfMessageWithTheUnreadBadgeAndEchoesTheAnchor() throws Exception {

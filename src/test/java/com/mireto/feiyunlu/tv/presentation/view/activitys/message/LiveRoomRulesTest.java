@@ -16,13 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.GetRoomNum;
 import com.umeng.socialize.ShareAction;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,40 +34,18 @@ import java.util.Arrays;
 import java.util.Map;
 
 import backend.Backend;
-import io.socket.client.Socket;
 
 /** The rules the live room's jobs rest on: the checks before a request, the answers' routes, the message rules. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomRulesTest {
+public class LiveRoomRulesTest extends LiveRoom.RoomFixture {
 
-    private Backend server;
-    private LiveRoom room;
     private String roomId;
     private Backend.Account viewer;
-    private Socket viewerSocket;
 
     @Before
     public void setUp() {
-        server = TestBackend.start();
-        LiveRoom.resetSingletons();
-        room = LiveRoom.open(server);
         roomId = room.anchor.getUser_id();
         viewer = server.addUser("13900000001", "secret1", "观众甲");
-    }
-
-    @After
-    public void tearDown() {
-        try {
-            if (viewerSocket != null) {
-                viewerSocket.disconnect();
-            }
-            if (room != null) {
-                room.close();
-            }
-        } finally {
-            server.stop();
-            LiveRoom.endApp();
-        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mireto.feiyunlu.tv.presentation.view.activitys.personcenter;
 
 import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.click;
 import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.type;
+import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.login.LoginActivity;
@@ -53,19 +53,6 @@ public class PersonInfoJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Stores the server's account as the logged-in user, as a login would. */
-    static User store(Backend.Account a) {
-        User user = new User();
-        user.setUser_id(a.user_id);
-        user.setUser_verify(a.user_verify);
-        user.setNick(a.nick);
-        user.setMobile(a.mobile);
-        user.setGender(a.gender);
-        user.setAvatar(a.avatar);
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).updateUser(user);
-        return user;
     }
 
     /** As ActivityUtil.startPersonInfoActivity opens it from the home screen; waits for both status rows. */

@@ -4,12 +4,12 @@ import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.
 import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.clickDialog;
 import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.dialogSays;
 import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.type;
+import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
 
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.TestBackend;
@@ -41,7 +41,7 @@ public class PersonInfoRulesTest {
     public void setUp() {
         server = TestBackend.start();
         account = server.addUser("13533334444", "secret1", "原昵称");
-        PersonInfoJobsTest.store(account);
+        store(account);
     }
 
     @After
@@ -110,7 +110,7 @@ public class PersonInfoRulesTest {
     public void bindingNeedsAFreeNumberAndTheSentCode() {
         server.addUser("13588880000", "secret2", "别人");
         account.mobile = "";
-        PersonInfoJobsTest.store(account);
+        store(account);
         BindNumberInfoActivity bind = Robolectric.buildActivity(BindNumberInfoActivity.class).setup().get();
         type(bind, R.id.input_phone, "135888");
         click(bind, R.id.get_verifycode);

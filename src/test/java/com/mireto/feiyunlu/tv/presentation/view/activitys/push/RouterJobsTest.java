@@ -8,45 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.UiUtils;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.flash.WelcomeActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.systemmessage.SystemMessageActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.web.WebActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-
-import backend.Backend;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The screen a push notification opens: it routes by push_type, then brings the app forward. */
 @RunWith(RobolectricTestRunner.class)
-public class RouterJobsTest {
-
-    private static Backend server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RouterJobsTest extends TestBackend.SharedServer {
 
     @Before
-    public void setUp() throws Exception {
-        StartApp.storeUser(server);
+    public void setUp() {
         resetActivityCount();
     }
 
@@ -54,10 +35,8 @@ public class RouterJobsTest {
      * The activity count is kept for the process; tests share one, so each starts from none as a
      * freshly started app does.
      */
-    static void resetActivityCount() throws Exception {
-        Field count = UiUtils.class.getDeclaredField("sActivityCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
+    static void resetActivityCount() {
+        ReflectionHelpers.setStaticField(UiUtils.class, "sActivityCount", 0);
     }
 
     /** The intent of a push notification: the router with the push's extras. */

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
-import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.personcenter.PersonInfoActivity;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +38,7 @@ public class RealNameJobsTest {
     public void setUp() {
         server = TestBackend.start();
         account = server.addUser("13244445555", "secret1", "实名者");
-        User user = new User();
-        user.setUser_id(account.user_id);
-        user.setUser_verify(account.user_verify);
-        user.setNick(account.nick);
-        user.setMobile(account.mobile);
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).updateUser(user);
+        AccountScreens.store(account);
     }
 
     @After

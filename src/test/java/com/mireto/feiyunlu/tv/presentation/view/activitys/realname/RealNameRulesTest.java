@@ -10,8 +10,7 @@ import android.view.View;
 
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.TestBackend;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
-import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
+import com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +34,7 @@ public class RealNameRulesTest {
     public void setUp() {
         server = TestBackend.start();
         account = server.addUser("13244445555", "secret1", "实名者");
-        User user = new User();
-        user.setUser_id(account.user_id);
-        user.setUser_verify(account.user_verify);
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).updateUser(user);
+        AccountScreens.store(account);
     }
 
     @After

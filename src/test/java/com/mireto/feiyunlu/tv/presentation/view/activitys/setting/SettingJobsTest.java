@@ -21,13 +21,9 @@ import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.ActivityUtil;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
-import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.message.FrameRatePresenter;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.web.WebActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,29 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import backend.Backend;
-
 /** Settings, About, online service and speed test, each opened as the program opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingJobsTest {
-
-    private static Backend server;
-    private User user;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        user = StartApp.storeUser(server);
-    }
+public class SettingJobsTest extends TestBackend.SharedServer {
 
     /** Starts the activity that the given one asked for, created and resumed. */
     @SuppressWarnings("unchecked")

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
 import com.mireto.feiyunlu.tv.module.network.Paths;
@@ -26,9 +25,6 @@ import com.mireto.feiyunlu.tv.presentation.model.dto.User;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.setting.PushLogPresenter;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,29 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-import backend.Backend;
-
 /** The checks and branches that the settings screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingRulesTest {
-
-    private static Backend server;
-    private User user;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        user = StartApp.storeUser(server);
-    }
+public class SettingRulesTest extends TestBackend.SharedServer {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
