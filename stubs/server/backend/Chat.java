@@ -10,14 +10,20 @@ import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.corundumstudio.socketio.listener.ConnectListener;
 import com.corundumstudio.socketio.listener.DataListener;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 class Chat {
 
@@ -28,6 +34,7 @@ class Chat {
 
     private final Backend b;
     private SocketIOServer server;
+    private ScheduledExecutorService polls;
     int port;
     private final Map<String, List<String>> history = new LinkedHashMap<>();
 
@@ -58,9 +65,28 @@ class Chat {
             }
         });
         server.start();
+        // netty-socketio answers only the poll that is open when a client's websocket probe comes
+        // in. A client that has opened its next poll by then waits on that one before it switches,
+        // sending nothing, until the server has something for it or drops the probe (10 s later).
+        // A NOOP every 100 ms to each client still on polling ends that wait.
+        polls = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "chat-polls");
+            t.setDaemon(true);
+            return t;
+        });
+        polls.scheduleWithFixedDelay(() -> {
+            for (SocketIOClient c : server.getAllClients()) {
+                if (c.getTransport() == Transport.POLLING) {
+                    c.send(new Packet(PacketType.NOOP));
+                }
+            }
+        }, 100, 100, TimeUnit.MILLISECONDS);
     }
 
     void stop() {
+        if (polls != null) {
+            polls.shutdownNow();
+        }
         if (server != null) {
             server.stop();
         }
