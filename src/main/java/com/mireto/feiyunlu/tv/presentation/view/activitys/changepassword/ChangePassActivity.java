@@ -46,7 +46,7 @@ public class ChangePassActivity extends AppCompatBaseActivity {
 
     /**
      * Static so ChangePassInfoActivity can read the number after this screen finishes. Each click
-     * on either button overwrites it with the current input.
+     * on the code button overwrites it with the current input.
      */
     public static String mPhoneNum;
 
@@ -159,6 +159,9 @@ public class ChangePassActivity extends AppCompatBaseActivity {
                                                     }
                                                 });
                                     } else {
+                                        if (dialogManager != null) {
+                                            dialogManager.dismissDialog();
+                                        }
                                         ErrorCodeOperate.newOperateCode(getContext(), code, msg);
                                     }
                                 }
@@ -190,15 +193,16 @@ public class ChangePassActivity extends AppCompatBaseActivity {
 
             @Override
             public void onClick(View v) {
-                mPhoneNum = mPhoneEdit.getText().toString();
+                String phone = mPhoneEdit.getText().toString();
                 mCode = mCodeEdit.getText().toString();
                 // An empty or whitespace-only phone shows a prompt whose cancel button closes the
                 // screen.
-                if (!"".equals(mPhoneNum.trim())) {
+                if (!"".equals(phone.trim())) {
                     if (!"".equals(mCode.trim())) {
-                        // VerifyNumCode runs only when RegExpUtil.isCheckCode accepts the code;
-                        // otherwise the mismatch toast is shown.
-                        if (mPhoneNum.equals(mPhoneEdit.getText().toString())
+                        // VerifyNumCode runs only for the number the code was requested for and
+                        // when RegExpUtil.isCheckCode accepts the code; otherwise the mismatch
+                        // toast is shown.
+                        if (phone.equals(mPhoneNum)
                                 && RegExpUtil.isCheckCode(mCode)) {
                             mCodeNumPresenter.VerifyNumCode(mPhoneNum, mCode, new IAccountPresenterCallBack() {
                                 @Override
@@ -284,6 +288,14 @@ public class ChangePassActivity extends AppCompatBaseActivity {
     @Override
     public void loadData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

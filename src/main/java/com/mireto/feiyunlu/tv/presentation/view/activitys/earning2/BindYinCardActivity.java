@@ -48,7 +48,7 @@ public class BindYinCardActivity extends AppCompatBaseActivity {
 	 * Submit reads the bank name back from this view's text, so whatever sets its text decides the
 	 * bank sent to the server.
 	 */
-	public static TextView mBankName;
+	public TextView mBankName;
 	private String user_verify;
 	private String bank_title;//银行名称
 	private String user_id;
@@ -274,11 +274,11 @@ public class BindYinCardActivity extends AppCompatBaseActivity {
                 if (!"".equals(card_account.trim())) {
                     if (!"".equals(card.trim())) {
                         if (!"".equals(card2.trim())) {
-                            // The match is compared on trimmed text, but apply receives the
-                            // untrimmed card and holder values.
+                            // The match is compared on trimmed text, and apply receives the
+                            // trimmed card and holder values.
                             if (card.trim().equals(card2.trim())) {
                                 if (card_front != null && card_back != null) {
-                                    apply(card, bank_title, bank_title, card_account, card_front, card_back);
+                                    apply(card.trim(), bank_title, bank_title, card_account.trim(), card_front, card_back);
                                 } else {
                                     Toast.makeText(getContext(), "请上传身份证", Toast.LENGTH_SHORT).show();
                                 }

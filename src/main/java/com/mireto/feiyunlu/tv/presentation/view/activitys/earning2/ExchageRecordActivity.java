@@ -148,6 +148,8 @@ public class ExchageRecordActivity extends AppCompatBaseActivity implements IAcc
                 mAdapter.notifyDataSetChanged();
                 if (mAdapter.getCount() <= 0) {
                     noData.setVisibility(View.VISIBLE);
+                } else {
+                    noData.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 noData.setVisibility(View.VISIBLE);

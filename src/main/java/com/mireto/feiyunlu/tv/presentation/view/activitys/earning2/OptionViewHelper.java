@@ -66,9 +66,9 @@ public class OptionViewHelper<T> implements OptionsPickerView.OnOptionsSelectLis
         // chosen name.
         if (optionViewSelectChange != null)
             optionViewSelectChange.onOptionSelect(options1, options2, options3, bankName);
-        // options1 indexes bankName. The name is written into BindYinCardActivity's static
-        // mBankName, so that view must exist whenever a selection is made.
-        BindYinCardActivity.mBankName.setText(bankName.get(options1));
+        // options1 indexes bankName. The name is written into the mBankName of the
+        // BindYinCardActivity this helper was made with.
+        ((BindYinCardActivity) mContext).mBankName.setText(bankName.get(options1));
     }
 
     /**

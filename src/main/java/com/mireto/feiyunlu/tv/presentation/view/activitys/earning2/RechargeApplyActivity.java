@@ -37,8 +37,8 @@ public class RechargeApplyActivity extends AppCompatBaseActivity {
 	private DialogManager dialogManager;
 	private User user;
 	/**
-	 * True from the withdrawal tap until the bind-card check answers. Further taps are ignored in
-	 * the meantime, so only one check runs at a time.
+	 * True from the withdrawal tap until the bind-card check answers, or until the withdrawal it
+	 * sends answers. Further taps are ignored in the meantime, so only one request runs at a time.
 	 */
 	private boolean isRequesting;
 	private String user_id, user_verify;
@@ -173,7 +173,9 @@ public class RechargeApplyActivity extends AppCompatBaseActivity {
 							if (mBindCardDto.getStatus() == 0) {
 								ActivityUtil.startBindCardSuccessActivity(getContext());
 							} else if (mBindCardDto.getStatus() == 1) {// 直接调用提现接口
+								// getCash's callbacks clear the flag once the withdrawal answers.
 								getCash();
+								return false;
 							} else {
 								ActivityUtil.startBindCardSuccessActivity(getContext());
 							}
@@ -181,8 +183,6 @@ public class RechargeApplyActivity extends AppCompatBaseActivity {
 							ActivityUtil.startBindYinCardActivity(RechargeApplyActivity.this);
 						}
 
-						// The flag is cleared only after the branch runs, so getCash has already
-						// been sent before a new tap is accepted.
 						isRequesting = false;
 						return false;
 					}
@@ -219,6 +219,7 @@ public class RechargeApplyActivity extends AppCompatBaseActivity {
 
 			@Override
 			public void onErrer(int code, String msg) {
+				isRequesting = false;
 				ErrorCodeOperate.operateCodeEaring(getContext(), code, msg);
 			}
 
@@ -229,6 +230,7 @@ public class RechargeApplyActivity extends AppCompatBaseActivity {
 
 			@Override
 			public void callBackStats(int stats) {
+				isRequesting = false;
 				Toast.makeText(RechargeApplyActivity.this, "申请成功", Toast.LENGTH_LONG).show();
 			}
 		});

@@ -242,6 +242,14 @@ public class BindNumberInfoActivity extends AppCompatBaseActivity {
         timer.schedule(new CountTimer(), 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
 
     private void showLoginDialog2() {
 

@@ -379,11 +379,16 @@ public class RegistRealNameActivity extends AppCompatBaseActivity {
                     @Override
                     public void callBackStats(int stats) {
                         dialogManager.dismissDialog();
-                        // Only status 200 starts the 60-second countdown.
+                        // Only status 200 starts the 60-second countdown. Any other status unlocks
+                        // the button as an error does.
                         if (stats == 200) {
                             Toast.makeText(getContext(), "短信已发送，请查收！", Toast.LENGTH_SHORT).show();
                             second = DEFAULT_WAIT_TIME;
                             setTimer();
+                        } else {
+                            isCanGetVerify = true;
+                            mTvGetVerify.setBackgroundResource(R.drawable.bg_ff366e_60);
+                            ErrorCodeOperate.newOperateCode(getContext(), stats, "");
                         }
                     }
 
@@ -398,7 +403,7 @@ public class RegistRealNameActivity extends AppCompatBaseActivity {
                         // On an error, the button is unlocked right away and no countdown runs.
                         isCanGetVerify = true;
                         mTvGetVerify.setText("获取");
-                        mTvGetVerify.setBackgroundResource(R.drawable.bg_cccccc_60);
+                        mTvGetVerify.setBackgroundResource(R.drawable.bg_ff366e_60);
                         // 返回码错误统一处理
                         ErrorCodeOperate.newOperateCode(getContext(), errorCode,
                                 message);

@@ -130,8 +130,11 @@ public class RegistRealNameStatusActivity extends AppCompatBaseActivity {
                 checkRealNameDto = null;
                 // 5033: no certification data yet
                 if (errerCode == 5033) {
-                    // Statuses 3 and 4 are set only here. updateData() has no case for them.
+                    // Statuses 3 and 4 are set only here. updateData() has no case for them; with
+                    // no data yet the real-name form opens in place of this screen.
                     realNameStatus = 3;
+                    ActivityUtil.startRealNameActivity(RegistRealNameStatusActivity.this);
+                    finish();
                 } else {
                     realNameStatus = 4;
                     Toast.makeText(getContext(), "获取认证信息失败", Toast.LENGTH_SHORT).show();

@@ -151,13 +151,13 @@ public class RegisterActivity extends AppCompatBaseActivity implements View.OnCl
         mNextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPhoneNum = mPhoneEdit.getText().toString();
+                String phone = mPhoneEdit.getText().toString();
                 mCode = mCodeEdit.getText().toString();
-                if (!"".equals(mPhoneNum.trim())) {
+                if (!"".equals(phone.trim())) {
                     if (!mCode.trim().equals("")){
-                        // A code that fails RegExpUtil.isCheckCode stops here, before any network
-                        // call.
-                        if (!(mPhoneNum.equals(mPhoneEdit.getText().toString())) || !RegExpUtil.isCheckCode(mCode)) {
+                        // A number other than the one the code was requested for, or a code that
+                        // fails RegExpUtil.isCheckCode, stops here, before any network call.
+                        if (!phone.equals(mPhoneNum) || !RegExpUtil.isCheckCode(mCode)) {
                             Toast.makeText(getContext(), "验证码和手机号不一致!", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -277,6 +277,9 @@ public class RegisterActivity extends AppCompatBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -173,6 +173,8 @@ public class SystemMessageActivity extends AppCompatBaseActivity implements Resu
 				noMessage.setVisibility(View.GONE);
 			} else {
 				netStateView.show(ZzStateView.NetState.CONTENT);
+				mAdapter.setList(list);
+				mAdapter.notifyDataSetChanged();
 				listView.setFooterView(2);
 				noMessage.setVisibility(View.VISIBLE);
 				isClosingLoadMore = true;

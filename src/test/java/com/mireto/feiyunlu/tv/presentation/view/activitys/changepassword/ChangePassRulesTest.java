@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.TestBackend;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -51,6 +55,16 @@ public class ChangePassRulesTest {
         click(change, R.id.get_verifycode);
         assertTrue(dialogSays("请输入完整手机号"));
         clickDialog(R.id.tv_yes_common);
+
+        // without a network the check fails and its loading dialog goes
+        ConnectivityManager cm = (ConnectivityManager) change.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(change, R.id.input_phone, "13655556666");
+        click(change, R.id.get_verifycode);
+        TestBackend.await(() -> "无网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(network);
 
         type(change, R.id.input_phone, "13655556666");
         click(change, R.id.get_verifycode);

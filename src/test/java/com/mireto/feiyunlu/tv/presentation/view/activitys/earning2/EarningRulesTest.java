@@ -78,6 +78,9 @@ public class EarningRulesTest extends EarningScreens {
         TestBackend.await(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
         server.userById(user.getUser_id()).identity_auth = 1;
         tapWithdraw(apply);
+        // a tap while the withdrawal is on its way sends nothing
+        apply.findViewById(R.id.btn_iknow).performClick();
+        assertFalse(loadingShown());
         TestBackend.await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         tapWithdraw(apply);
         TestBackend.await(() -> "本月已申请过提现".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,6 +5,8 @@ import static com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -79,6 +81,8 @@ public class RealNameRulesTest {
         for (int layout : new int[]{R.id.checking_layout, R.id.checking_success_layout, R.id.not_checking_layout}) {
             assertEquals(View.GONE, status.findViewById(layout).getVisibility());
         }
-        assertFalse(status.isFinishing());
+        // the form opens in its place
+        assertTrue(status.isFinishing());
+        assertEquals(RegistRealNameActivity.class.getName(), shadowOf(status).getNextStartedActivity().getComponent().getClassName());
     }
 }
