@@ -10,9 +10,7 @@ public class FrameRatePresenter {
     private static final String KEY_IS_OPEN_FRAME_RATE = "key_is_open_frame_rate";
 
     public static boolean isOpendFramRate(Context mContext) {
-        // The stored flag is returned negated. With nothing saved this reports true; after saving
-        // true it reports false.
-        return !PreferencesUtils.loadPrefBoolean(mContext, KEY_IS_OPEN_FRAME_RATE, false);
+        return PreferencesUtils.loadPrefBoolean(mContext, KEY_IS_OPEN_FRAME_RATE, false);
     }
 
     public static void changeIsOpenFrameRate(Context mContext, boolean isOpendFramRate) {

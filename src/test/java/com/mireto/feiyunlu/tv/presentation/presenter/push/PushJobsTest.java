@@ -139,10 +139,11 @@ public class PushJobsTest extends LiveRoom.Fixture {
     @Test
     public void theCompatibleSettingReachesThePusher() {
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        // the compatible switch turned off: the frame rate is opened
         settings.findViewById(R.id.system_setting_compatible).performClick();
         LiveRoom.openRoom(LiveRoom.startLive(LiveUtils.HIGH_DENSITY), true);
         TestBackend.await(() -> LiveRoom.lastPush(server, anchor.getUser_id()) != null);
-        assertEquals("false", LiveRoom.lastPush(server, anchor.getUser_id()).meta.get("controlFrameRate"));
+        assertEquals("true", LiveRoom.lastPush(server, anchor.getUser_id()).meta.get("controlFrameRate"));
     }
 
     @Test

@@ -146,8 +146,9 @@ public class WelcomeActivity extends AppCompatActivity implements BaseCallbackPr
             finish();
             PreferencesUtils
                     .savePrefBoolean(QikeApplication.getApplication(), "restart_app", false);
-        } else {
-            // Keeps the welcome screen up for 2000 ms before the message routes onward.
+        } else if (!handler.hasMessages(WHAT_STARTLOGIN)) {
+            // Keeps the welcome screen up for 2000 ms before the message routes onward. A host
+            // reload on a later resume finds the message queued and sends no second one.
             handler.sendEmptyMessageDelayed(WHAT_STARTLOGIN, 2000);
         }
     }
@@ -215,6 +216,13 @@ public class WelcomeActivity extends AppCompatActivity implements BaseCallbackPr
         } else {
             manager.showDialog(DialogStyle.COMMON_INTOR, this, "当前无网络，请设置网络", "设置网络", "确定");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends routes nowhere.
+        handler.removeMessages(WHAT_STARTLOGIN);
     }
 
     @Override

@@ -1028,11 +1028,11 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
     public void onResume() {
         super.onResume();
 
-        // finish() only schedules the close. The rest of onResume, including the account check
-        // below, still runs.
+        // finish() only schedules the close; the return skips the account check and resume work.
         if (WelcomeActivity.mHost == null) {
             ActivityUtil.startWelcomeActivity(this);
             finish();
+            return;
         }
         if (AccountManager.getInstance(this).getUser() == null) {
             ActivityUtil.startLoginActivity(this);
@@ -1316,9 +1316,11 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
         super.onDestroy();
         indexActivity = null;
         // Clears the static reference and removes the tag listener that setListener registered
-        // under RECENT_CALLBACK_KEY.
+        // under RECENT_CALLBACK_KEY, the restart callback and the net-test listener.
         UploadManager.getInstance().destoryData();
         TagCache.getInstance().unRegistOnTitleTagChangeListener(RECENT_CALLBACK_KEY);
+        RestartManager.getInstance().unRegistStateCallBack(INDEX_RESTART_KEY);
+        NetTestManager.getInstance().setOnNetTestListener(null);
     }
 
     private void updataGameTag() {

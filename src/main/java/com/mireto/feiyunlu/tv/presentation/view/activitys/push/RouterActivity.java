@@ -56,6 +56,8 @@ public class RouterActivity extends AppCompatBaseActivity {
 
             } else if (PUSH_TYPE_SYSTEM_MESSAGE.equals(pushType)) { //系统消息跳转
                 ActivityUtil.startSystemMessageActivityForResult(this,REQUEST_CODE_SYSTEM_MESSAGE);
+            } else { // no screen of its own (the room type among them): this screen closes
+                finish();
             }
         }
     }

@@ -249,11 +249,11 @@ public class SystemSettingActivity extends AppCompatBaseActivity implements
         // Throws if the tag was never set, so initData must run before any click reaches here.
         boolean tag = (boolean) (mIvCompatibleSwitch.getTag());
         if (tag) {
-            FrameRatePresenter.changeIsOpenFrameRate(this, false);
+            FrameRatePresenter.changeIsOpenFrameRate(this, true);
             mIvCompatibleSwitch.setImageResource(R.mipmap.tele_switch_off);
             mIvCompatibleSwitch.setTag(false);
         } else {
-            FrameRatePresenter.changeIsOpenFrameRate(this, true);
+            FrameRatePresenter.changeIsOpenFrameRate(this, false);
             mIvCompatibleSwitch.setImageResource(R.mipmap.tele_switch_on);
             mIvCompatibleSwitch.setTag(true);
         }

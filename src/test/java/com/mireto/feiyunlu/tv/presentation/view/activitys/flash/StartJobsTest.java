@@ -1,6 +1,8 @@
 package com.mireto.feiyunlu.tv.presentation.view.activitys.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -76,6 +80,29 @@ public class StartJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(StartApp.visibleTexts(dialog.getWindow().getDecorView()).contains("当前无网络，请设置网络"));
+    }
+
+    /** Left and come back to within its delay, the splash routes once; closed within it, not at all. */
+    @Test
+    public void theSplashRoutesOnceAndNotOnceClosed() {
+        WelcomeActivity.mHost = null;
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestBackend.await(() -> WelcomeActivity.mHost != null);
+        WelcomeActivity.mHost = null;
+        welcome.pause().stop().restart().resume();
+        TestBackend.await(() -> WelcomeActivity.mHost != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(shadowOf(welcome.get()).getNextStartedActivity());
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+
+        WelcomeActivity.mHost = null;
+        ActivityController<WelcomeActivity> closed = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        TestBackend.await(() -> WelcomeActivity.mHost != null);
+        closed.get().onBackPressed();
+        assertTrue(closed.get().isFinishing());
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     /** Every screen the manifest declares opens with its layout. */

@@ -86,5 +86,9 @@ public class RouterJobsTest extends TestBackend.SharedServer {
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, push("", null, null)).setup().get();
         assertTrue(router.isFinishing());
         assertNull(shadowOf(router).getNextStartedActivity());
+        // a room push has no screen here either
+        RouterActivity room = Robolectric.buildActivity(RouterActivity.class, push(RouterActivity.PUSH_TYPE_ROMM, null, null)).setup().get();
+        assertTrue(room.isFinishing());
+        assertNull(shadowOf(room).getNextStartedActivity());
     }
 }

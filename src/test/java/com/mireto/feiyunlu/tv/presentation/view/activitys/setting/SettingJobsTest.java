@@ -116,11 +116,13 @@ public class SettingJobsTest extends TestBackend.SharedServer {
         assertEquals(1, server.userById(user.getUser_id()).closepush);
         assertTrue(shows(push, R.mipmap.tele_switch_off));
 
-        // compatible: shown on when the frame-rate control is off
-        boolean before = FrameRatePresenter.isOpendFramRate(settings);
+        // compatible: shown on while the frame rate is not opened, as nothing stored says; a tap opens it
+        ImageView compatible = (ImageView) settings.findViewById(R.id.system_setting_compatible_switch);
+        assertFalse(FrameRatePresenter.isOpendFramRate(settings));
+        assertTrue(shows(compatible, R.mipmap.tele_switch_on));
         settings.findViewById(R.id.system_setting_compatible).performClick();
-        assertEquals(!before, FrameRatePresenter.isOpendFramRate(settings));
-        assertEquals(before, shows((ImageView) settings.findViewById(R.id.system_setting_compatible_switch), R.mipmap.tele_switch_on));
+        assertTrue(FrameRatePresenter.isOpendFramRate(settings));
+        assertTrue(shows(compatible, R.mipmap.tele_switch_off));
 
         // the server offers a newer version: the update dialog
         settings.findViewById(R.id.system_setting_update).performClick();
