@@ -63,6 +63,8 @@ public class BanPresenter implements DialogManager.OnClickListenerContent {
 	}
 	public void destoryPrensenter() {
 		unRigistListener();
+		mBanBiz.setOnBanListCallback(null);
+		mhandler.removeCallbacks(mRunnable);
 	}
 
 	public void showBanView(String roomid, MessDto dto) {
@@ -241,6 +243,7 @@ public class BanPresenter implements DialogManager.OnClickListenerContent {
 
 		@Override
 		public void onErrer(int code, String msg) {
+			ErrorCodeOperate.operateCode(mContext, code, msg);
 		}
 		
 	}
@@ -300,8 +303,8 @@ public class BanPresenter implements DialogManager.OnClickListenerContent {
 
 		@Override
 		public void onErrer(int code, String msg) {
-			// Retries every 10 s after each failure, with no limit. destoryPrensenter does not
-			// remove this pending runnable.
+			// Retries every 10 s after each failure, with no limit. destoryPrensenter removes
+			// the pending runnable and stops the results of a load still under way.
 			mhandler.postDelayed(mRunnable, 10000);
 			Log.i("test","禁言列表加载失败 10s后重新加载");
 		}

@@ -144,12 +144,13 @@ public class HouseManager{
 	
 	/**
 	 * A new listener at once receives the cached list, which is null before the first successful
-	 * fetch. An empty key or a null callback is ignored.
+	 * fetch; the listeners already registered are not called again. An empty key or a null
+	 * callback is ignored.
 	 */
 	public void registGetHouseListCallBack(String to,BaseCallbackPresenter callback){
 		if(!TextUtils.isEmpty(to) && callback != null){
 			mHouseListCallBacks.put(to, callback);
-			notifyAllCorrectHouseList(mDataBean);
+			callback.callbackResult(mDataBean);
 		}
 	}
 	
@@ -342,7 +343,8 @@ public class HouseManager{
 	}
 
 	/**
-	 * If no list has been fetched yet, empty lists are created so the new manager is still cached.
+	 * If no list has been fetched yet, empty lists are created so the new manager is still cached;
+	 * a fetched list without an admin list gets an empty one.
 	 * The duplicate check uses HouseMBean.equals. Listeners are notified only when the bean was
 	 * actually added.
 	 */
@@ -351,6 +353,9 @@ public class HouseManager{
 			mDataBean = new HouseDataBean();
 			mDataBean.setAdmin(new ArrayList<HouseMBean>());
 			mDataBean.setSuper_admin(new ArrayList<HouseMBean>());
+		}
+		if (mDataBean.getAdmin() == null){
+			mDataBean.setAdmin(new ArrayList<HouseMBean>());
 		}
 		if (!mDataBean.getAdmin().contains(bean)){
 			mDataBean.getAdmin().add(bean);

@@ -52,16 +52,16 @@ public class LiveNotifyViewPresenter {
 		mNm = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Below API level 11 the plain Notification constructor is used instead of the compat
-		// builder.
+		// builder, which is built once the content intent below is made.
+		NotificationCompat.Builder builder = null;
 		if (android.os.Build.VERSION.SDK_INT < 11) {
 			mNotification = new Notification(R.mipmap.logo,
 					mContext.getResources().getString(R.string.feiyun_running),
 					System.currentTimeMillis());
 		} else {
-			mNotification = new NotificationCompat.Builder(mContext)
+			builder = new NotificationCompat.Builder(mContext)
 					.setSmallIcon(R.mipmap.logo)
-					.setTicker(mContext.getResources().getString(R.string.feiyun_running))
-					.build();
+					.setTicker(mContext.getResources().getString(R.string.feiyun_running));
 		}
 		final Intent intentInfo = new Intent();
 		final int apiLevel = Build.VERSION.SDK_INT;
@@ -71,13 +71,24 @@ public class LiveNotifyViewPresenter {
 		// details screen in system settings.
 		Uri uri = Uri.fromParts(SCHEME, this.mContext.getPackageName(), null);
 		intentInfo.setData(uri);
+		// From API level 31 a PendingIntent must say whether it is mutable, or getActivity throws.
 		PendingIntent contentIntent = PendingIntent.getActivity(this.mContext,
-				0, intentInfo, 0);
-		mNotification.setLatestEventInfo(
-				mContext,
-				mContext.getResources().getString(R.string.feiyun_running),
-				mContext.getResources().getString(R.string.touch_info),
-				contentIntent);
+				0, intentInfo, PendingIntent.FLAG_IMMUTABLE);
+		// setLatestEventInfo is gone from the framework since API level 23, so the builder carries
+		// the content there.
+		if (builder == null) {
+			mNotification.setLatestEventInfo(
+					mContext,
+					mContext.getResources().getString(R.string.feiyun_running),
+					mContext.getResources().getString(R.string.touch_info),
+					contentIntent);
+		} else {
+			mNotification = builder
+					.setContentTitle(mContext.getResources().getString(R.string.feiyun_running))
+					.setContentText(mContext.getResources().getString(R.string.touch_info))
+					.setContentIntent(contentIntent)
+					.build();
+		}
 		// This class exists only on some system builds. Elsewhere forName throws, and the catch
 		// leaves the notification as already built. The message count is set to 0.
 		try {

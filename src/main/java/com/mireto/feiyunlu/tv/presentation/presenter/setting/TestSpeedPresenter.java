@@ -109,10 +109,10 @@ public class TestSpeedPresenter {
 
 				@Override
 				public boolean handleMessage(Message msg) {
+					if (dialogManager != null) {
+						dialogManager.dismissDialog();
+					}
 					if (msg.what == FILE_READY) {// 生成好文件
-						if (dialogManager != null) {
-							dialogManager.dismissDialog();
-						}
 						testQiniuSpeed();
 					} else {
 						Toast.makeText(context, "测试失败,请重试", Toast.LENGTH_SHORT)
@@ -167,7 +167,7 @@ public class TestSpeedPresenter {
 						speed = speed / 1024;
 						setting = "MB/s";
 						if (speed <= 20) {
-							out = per * 4 + per * 2 * (speed - 10) / 10;
+							out = per * 5 + per * (speed - 10) / 10;
 						} else {
 							out = per * 6;
 						}
@@ -224,12 +224,15 @@ public class TestSpeedPresenter {
 				FileOutputStream fos = new FileOutputStream(file);
 				// Writes whole copies of the PNG, so the file ends at the first multiple of its
 				// length that reaches 1 MiB. FileOutputStream replaces any earlier content.
-				while (len < FILE_MIN_SIZE) {
-					fos.write(bs);
-					fos.flush();
-					len += bs.length;
+				try {
+					while (len < FILE_MIN_SIZE) {
+						fos.write(bs);
+						fos.flush();
+						len += bs.length;
+					}
+				} finally {
+					fos.close();
 				}
-				fos.close();
 				handler.sendEmptyMessage(FILE_READY);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -11,27 +11,29 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 /**
  * @Description 分享控制器
  */
 
 public class ShareControllerYb {
-    private Context mContext;
+    private WeakReference<Context> mContext;
     /**
-     * Only the context passed on the first getInstance call is kept; contexts passed on later
-     * calls are ignored.
+     * Shares through the context passed on the latest getInstance call, held weakly so that a
+     * finished Activity is not kept alive.
      */
     private static ShareControllerYb INSTANCE;
 
     private ShareControllerYb(Context mContext) {
-        this.mContext = mContext;
+        this.mContext = new WeakReference<Context>(mContext);
     }
 
     public static synchronized ShareControllerYb getInstance(Context mContext) {
         if (INSTANCE == null) {
             INSTANCE = new ShareControllerYb(mContext);
         }
+        INSTANCE.mContext = new WeakReference<Context>(mContext);
         return INSTANCE;
     }
 
@@ -40,9 +42,10 @@ public class ShareControllerYb {
      */
     public void openDirShare(SHARE_MEDIA platform, String shareTitle, String shareContent, String targetUrl, Object shareObj,
                              UMShareListener umShareListener) {
+        Context mContext = this.mContext.get();
         UMImage shareImg = null;
 
-        // That first context must be an Activity, or this cast throws ClassCastException.
+        // That context must be an Activity, or this cast throws ClassCastException.
         ShareAction shareAction = new ShareAction((Activity) mContext).setPlatform(platform).setCallback(umShareListener);
         // Accepted image sources are a String URL, File, Integer resource id, Bitmap and byte[].
         // Any other type, an empty URL, a missing file or the id -1 leaves the share without

@@ -38,6 +38,8 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
     private String mShareContent;
     private String mShareImgUri;
     private String mTargetUrl = "http://m.video.example/[:ID:]";
+    /** The URL with the id placeholder, from which each share fills in its own id. */
+    private String mTargetUrlPattern;
 
     private boolean isLiveShare = false;
 
@@ -47,7 +49,8 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
         // defaultUrl is static, and every new presenter overwrites it. It becomes empty when
         // WelcomeActivity.mHost is null, which leaves mTargetUrl as the bare placeholder.
         defaultUrl = WelcomeActivity.mHost == null ? "" : WelcomeActivity.mHost.getM();
-        mTargetUrl = defaultUrl + "[:ID:]";
+        mTargetUrlPattern = defaultUrl + "[:ID:]";
+        mTargetUrl = mTargetUrlPattern;
     }
 
     /**
@@ -63,7 +66,7 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
         this.mTid = id;
 
         // String.replace throws NullPointerException if id is null.
-        mTargetUrl = mTargetUrl.replace("[:ID:]", id);
+        mTargetUrl = mTargetUrlPattern.replace("[:ID:]", id);
         mManger.showDialog(DialogStyle.SHARE, this, null);
         // A live share keeps the dialog open after an item is picked; see the isLiveShare checks
         // in onClick.
@@ -88,7 +91,7 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
         this.mShareImgUri = imgurl;
         this.mTid = id;
 
-        mTargetUrl = mTargetUrl.replace("[:ID:]", id);
+        mTargetUrl = mTargetUrlPattern.replace("[:ID:]", id);
         mManger.showDialog(DialogStyle.SHARE, this, "start_live");
         isLiveShare = true;
     }
@@ -290,6 +293,12 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
 
                         shareSend(mShareTitle, (String) text, num, filePath);
                     }
+                    if (phone != null) {
+                        phone.close();
+                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
             }
@@ -328,7 +337,7 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
     public void showShareController(String title, String content, String imgurl, String id, SHARE_MEDIA plat) {
         // This only changes the stored URL; the share below is passed no target URL and no
         // callback listener.
-        mTargetUrl = mTargetUrl.replace("[:ID:]", id);
+        mTargetUrl = mTargetUrlPattern.replace("[:ID:]", id);
         String splitTitle = getSplitStr(title);
         String splitContent = getSplitStr(content);
         ShareController.getInstance().openDirShare(mContext, plat,

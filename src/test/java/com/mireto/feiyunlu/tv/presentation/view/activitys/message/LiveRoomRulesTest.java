@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.GetRoomNum;
+import com.mireto.feiyunlu.tv.presentation.presenter.room.HouseManager;
+import com.mireto.feiyunlu.tv.presentation.presenter.share.SharePresenter;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -145,6 +149,39 @@ public class LiveRoomRulesTest extends LiveRoom.RoomFixture {
         LiveRoom.clickIn(LiveRoom.dialog(), R.id.tv_h_cancel_l);
         assertEquals("没有选中要取消的房管", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRoom(roomId).admins.size());
+    }
+
+    @Test
+    public void aManagerIsKeptAfterARosterWithoutAnAdminList() throws Exception {
+        // a roster that comes without an admin list
+        server.route("api/manager/roster", r -> new java.util.LinkedHashMap<String, Object>());
+        HouseManager.getInstance().getHouseList();
+        await(() -> !HouseManager.getInstance().checkIsSuperHouseManager("1"));
+        viewerSocket = room.viewer(viewer, LiveRoom.synced());
+        viewerSocket.emit("message", LiveRoom.chat(viewer, "我来了"));
+        await(() -> room.rows().contains("观众甲 我来了"));
+        room.tapMessage("观众甲 我来了");
+        int toasts = ShadowToast.shownToastCount();
+        LiveRoom.clickIn(LiveRoom.dialog(), R.id.tv_set_cancel_h);
+        LiveRoom.awaitToast(toasts, "任命房管成功");
+        assertTrue(HouseManager.getInstance().checkIsHouseManager(viewer.user_id));
+    }
+
+    @Test
+    public void aFailedBanListIsLoadedAgainOnlyWhileTheRoomIsOpen() throws Exception {
+        server.route("api/manager/banlist", r -> {
+            throw new Backend.ApiError(500, "服务器忙");
+        });
+        int asked = server.requests("api/manager/banlist");
+        room.activity.loadData();
+        await(() -> server.requests("api/manager/banlist") == asked + 1);
+        // asked again 10 s after each failure, until the room closes
+        LiveRoom.advance(Duration.ofSeconds(10));
+        await(() -> server.requests("api/manager/banlist") == asked + 2);
+        room.close();
+        LiveRoom.advance(Duration.ofSeconds(11));
+        Thread.sleep(1000);
+        assertEquals(asked + 2, server.requests("api/manager/banlist"));
     }
 
     @Test
@@ -273,6 +310,12 @@ public class LiveRoomRulesTest extends LiveRoom.RoomFixture {
         dialog = LiveRoom.dialog();
         LiveRoom.clickIn(dialog, R.id.share_cancel_title);
         assertFalse(dialog.isShowing());
+        // the same presenter shares another id next
+        SharePresenter share = ReflectionHelpers.getField(room.activity, "mSharePresenter");
+        share.showShareView("标题", "内容", null, "20002");
+        LiveRoom.clickIn(LiveRoom.dialog(), R.id.share_to_copy_container);
+        ClipboardManager clipboard = (ClipboardManager) room.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("内容\n" + server.baseUrl() + "m/20002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
