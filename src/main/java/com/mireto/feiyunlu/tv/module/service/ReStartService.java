@@ -99,7 +99,9 @@ public class ReStartService extends Service {
                 if (IndexActivity.indexActivity != null) {
                     FlowManager.getInstance().showRestartWindow();
                 }
-                // The counter is reset so each restart gets the full set of attempts.
+                // The counter is reset so each restart gets the full set of attempts, and a retry
+                // still pending from an earlier start is dropped so only one loop runs.
+                mHandler.removeCallbacks(mDelayRunnable);
                 repearCount = 0;
                 notifyState(RestateState.RETARTING);
                 reConnect();
@@ -136,7 +138,7 @@ public class ReStartService extends Service {
                 @Override
                 public boolean callbackResult(Object object) {
                     // Success needs a non-empty String and a current live entry; anything else
-                    // retries after ten seconds.
+                    // retries after ten seconds, unless the service has been destroyed.
                     if ((object != null && object instanceof String && !TextUtils.isEmpty((String) object))
                             && TagCache.getInstance().getCurrentLiveDto() != null) {
                         //如果获取到推流地址
@@ -153,7 +155,9 @@ public class ReStartService extends Service {
                         }
                     } else {
                         PushLogUtils.e(TAG, "----重启服务---重连字符串没有获取到");
-                        mHandler.postDelayed(mDelayRunnable, 10000);
+                        if (!isDestory) {
+                            mHandler.postDelayed(mDelayRunnable, 10000);
+                        }
                         checkError();
                     }
                     return false;
@@ -162,11 +166,13 @@ public class ReStartService extends Service {
                 @Override
                 public void onErrer(int stateCode, String msg) {
                     ErrorCodeOperate.operateCode(ReStartService.this,stateCode,msg);
-                    // Codes 2003 and 2006 end the loop with no retry; every code is still passed
-                    // to ErrorCodeOperate first.
+                    // Codes 2003 and 2006 end the loop with no retry, as does a destroyed service;
+                    // every code is still passed to ErrorCodeOperate first.
                     if (stateCode != 2003 && stateCode != 2006) {
                         checkError();
-                        mHandler.postDelayed(mDelayRunnable, 10000);
+                        if (!isDestory) {
+                            mHandler.postDelayed(mDelayRunnable, 10000);
+                        }
                     }
                 }
             };

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -70,6 +71,24 @@ public class RestartRulesTest extends LiveRoom.Fixture {
         }
         LiveRoom.settle(Duration.ofSeconds(30));
         assertEquals(6, reconnects());
+    }
+
+    @Test
+    public void aSecondStartAndTheServiceEndLeaveNoOtherRetry() {
+        room.pause().stop().destroy();
+        server.userById(anchor.getUser_id()).mobile = "";
+        ServiceController<ReStartService> service = Robolectric.buildService(ReStartService.class).create().startCommand(0, 3);
+        LiveRoom.settleUntil(() -> reconnects() == 1, Duration.ofSeconds(5));
+        LiveRoom.settle(Duration.ofSeconds(5));
+        // started again while its retry waits: only the new start's loop goes on
+        service.startCommand(0, 4);
+        LiveRoom.settle(Duration.ofSeconds(8));
+        assertEquals(2, reconnects());
+        // destroyed while a request is under way: its failure schedules nothing
+        LiveRoom.settleUntil(() -> reconnects() == 3, Duration.ofSeconds(5));
+        service.destroy();
+        LiveRoom.settle(Duration.ofSeconds(30));
+        assertEquals(3, reconnects());
     }
 
     @Test

@@ -57,9 +57,10 @@ public class MegBiz implements IMessageBiz {
 
 		@Override
 		public void onClose(int code, String reason) {
-			// A reconnect is requested only for unexpected closes. onErrer still receives every
-			// close, deliberate ones included.
-			if (!isCloseNormal && mLinkSocketListener != null) {
+			// A reconnect is requested only for unexpected closes of the current connection; the
+			// close of one that initWebSocket has since replaced was deliberate. onErrer still
+			// receives every close, deliberate ones included.
+			if (!isCloseNormal && this == myWebSocketHandler && mLinkSocketListener != null) {
 				mLinkSocketListener.onReLink();
 			}
 			Log.i("test", "------------弹幕--------------链接失败");
@@ -102,6 +103,7 @@ public class MegBiz implements IMessageBiz {
 	@Override
 	public void initWebSocket(String socketUrl) {
 		isCloseNormal = false;
+		myWebSocketHandler = new MyWebSocketHandler();
 		mSocketUrl = socketUrl;
 		// An empty address still replaces mSocketUrl but opens no connection.
 		if (!TextUtils.isEmpty(socketUrl)) {

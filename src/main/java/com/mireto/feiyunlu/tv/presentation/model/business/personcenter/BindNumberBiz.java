@@ -15,7 +15,8 @@ public class BindNumberBiz {
 	 * Each call builds a new request object; only mobile and auth_code are sent as parameters.
 	 */
 	public void bindNum(String user_id, String user_verify ,String mobile ,String code ,final IAccountPresenterCallBack resetCallBack) {
-		mBindNumDao = new BazaarGetDao<>(Paths.NEWBASEPATH+ "api/setting/userinfo", Object.class, 1);
+		final BazaarGetDao<Object> dao = new BazaarGetDao<>(Paths.NEWBASEPATH+ "api/setting/userinfo", Object.class, 1);
+		mBindNumDao = dao;
 		mBindNumDao.registerListener(new BaseLoadListener() {
 
 			@Override
@@ -25,8 +26,8 @@ public class BindNumberBiz {
 				if (resetCallBack != null) {
 					// The status is passed before the data and neither depends on the other, so
 					// the callback decides from the status whether the data is usable.
-					resetCallBack.callBackStats(mBindNumDao.getStatus());
-					resetCallBack.callbackResult(mBindNumDao.getData());
+					resetCallBack.callBackStats(dao.getStatus());
+					resetCallBack.callbackResult(dao.getData());
 				}
 			}
 

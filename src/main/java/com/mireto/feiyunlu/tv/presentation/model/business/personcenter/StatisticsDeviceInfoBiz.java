@@ -19,7 +19,8 @@ public class StatisticsDeviceInfoBiz {
 	 * callback.
 	 */
 	public void statisticsDeviceInfo(Map map , final IAccountBizCallBack loginBizCallBack){
-		mDao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/equipment/add", Object.class, 3);
+		final BazaarGetDao<Object> dao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/equipment/add", Object.class, 3);
+		mDao = dao;
 		
 		mDao.registerListener(new BaseLoadListener() {
 			@Override
@@ -27,12 +28,12 @@ public class StatisticsDeviceInfoBiz {
 				super.onComplete(resultType);
 				// Success carries no payload; dataResult always receives null here.
 				if(loginBizCallBack!= null){
-					if(mDao.getCode()==200){
+					if(dao.getCode()==200){
 						loginBizCallBack.dataResult(null);
-					}else if(mDao.getErrorData()!=null){
-						loginBizCallBack.errerResult(mDao.getErrorData().getCode(), mDao.getErrorData().getMsg());
+					}else if(dao.getErrorData()!=null){
+						loginBizCallBack.errerResult(dao.getErrorData().getCode(), dao.getErrorData().getMsg());
 					}else{
-						loginBizCallBack.errerResult(mDao.getStatus(), "");
+						loginBizCallBack.errerResult(dao.getStatus(), "");
 					}
 				}
 			}

@@ -21,7 +21,8 @@ public class PersonCenterBiz {
 	 * of the request.
 	 */
 	public void resetIntro(String nick, String intro, String avatar_url, String gender, final IAccountPresenterCallBack resetCallBack) {
-		mPersonCenterDao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/setting/userinfo", User.class, 1);
+		final BazaarGetDao<User> dao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/setting/userinfo", User.class, 1);
+		mPersonCenterDao = dao;
 		mPersonCenterDao.setNoCache();
 
 		// If all four arguments are empty, the request is still sent with none of these fields.
@@ -45,13 +46,13 @@ public class PersonCenterBiz {
 				super.onComplete(resultType);
 				if (resetCallBack != null) {
 					// On success the status is passed first, then the updated User object.
-					if (mPersonCenterDao.getStatus() == 200) {
-						resetCallBack.callBackStats(mPersonCenterDao.getStatus());
-						resetCallBack.callbackResult(mPersonCenterDao.getData());
-					} else if (mPersonCenterDao.getErrorData() != null) {
-						resetCallBack.onErrer(mPersonCenterDao.getErrorData().getCode(), mPersonCenterDao.getErrorData().getMsg());
+					if (dao.getStatus() == 200) {
+						resetCallBack.callBackStats(dao.getStatus());
+						resetCallBack.callbackResult(dao.getData());
+					} else if (dao.getErrorData() != null) {
+						resetCallBack.onErrer(dao.getErrorData().getCode(), dao.getErrorData().getMsg());
 					} else {
-						resetCallBack.onErrer(mPersonCenterDao.getCode(), "");
+						resetCallBack.onErrer(dao.getCode(), "");
 					}
 
 				}

@@ -27,7 +27,8 @@ public class RegistBiz {
 	 * under file.
 	 */
 	public void submitPicture(String type, File file, final IAccountBizCallBack callBack) {
-		mPictureDao = new BazaarPostDao<>(Paths.NEWBASEPATH + "api/upload/image", OnlinePicUrlDto.class, 1);
+		final BazaarPostDao<OnlinePicUrlDto> dao = new BazaarPostDao<>(Paths.NEWBASEPATH + "api/upload/image", OnlinePicUrlDto.class, 1);
+		mPictureDao = dao;
 		mPictureDao.setNoCache();
 		Map<String, Object> map = new HashMap<>();
 		map.put("file", file);
@@ -42,15 +43,15 @@ public class RegistBiz {
 				if (callBack != null) {
 					// A 200 with no data produces no callback at all, so the caller gets neither a
 					// result nor an error.
-					if (mPictureDao.getStatus() == 200) {
-						if (mPictureDao.getData() != null) {
-							callBack.dataResult(mPictureDao.getData());
+					if (dao.getStatus() == 200) {
+						if (dao.getData() != null) {
+							callBack.dataResult(dao.getData());
 						}
 
-					} else if (mPictureDao.getErrorData() != null) {
-						callBack.errerResult(mPictureDao.getErrorData().getCode(), mPictureDao.getErrorData().getMsg());
+					} else if (dao.getErrorData() != null) {
+						callBack.errerResult(dao.getErrorData().getCode(), dao.getErrorData().getMsg());
 					} else {
-						callBack.errerResult(mPictureDao.getStatus(), "");
+						callBack.errerResult(dao.getStatus(), "");
 					}
 				}
 
@@ -73,7 +74,8 @@ public class RegistBiz {
 	 * Asks the server about a mobile number; a 200 reports only the status, with no payload.
 	 */
 	public void checkPhonenum(String phonenum, final IAccountBizCallBack callBack) {
-		mCheckPhoneDao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/register/check", Object.class, 3);
+		final BazaarGetDao<Object> dao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/register/check", Object.class, 3);
+		mCheckPhoneDao = dao;
 
 		mCheckPhoneDao.setNoCache();
 		mCheckPhoneDao.registerListener(new BaseLoadListener() {
@@ -81,11 +83,13 @@ public class RegistBiz {
 			public void onComplete(IDao.ResultType resultType) {
 				super.onComplete(resultType);
 				if (callBack != null) {
-					if (mCheckPhoneDao.getStatus() == 200) {
+					if (dao.getStatus() == 200) {
 						// The status passed here is always 200, since it sits inside that check.
-						callBack.callBackStats(mCheckPhoneDao.getStatus());
-					} else if (mCheckPhoneDao.getErrorData() != null) {
-						callBack.errerResult(mCheckPhoneDao.getErrorData().getCode(), mCheckPhoneDao.getErrorData().getMsg());
+						callBack.callBackStats(dao.getStatus());
+					} else if (dao.getErrorData() != null) {
+						callBack.errerResult(dao.getErrorData().getCode(), dao.getErrorData().getMsg());
+					} else {
+						callBack.errerResult(dao.getStatus(), "");
 					}
 				}
 
@@ -108,7 +112,8 @@ public class RegistBiz {
 	 * Registers a new account and returns the created User on success.
 	 */
 	public void regist(String mobile, String pwd, String nick, String gender, String avatar_url,String code ,final IAccountPresenterCallBack registCallBack) {
-		mRegisteDao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/register/common", User.class, 1);
+		final BazaarGetDao<User> dao = new BazaarGetDao<>(Paths.NEWBASEPATH + "api/register/common", User.class, 1);
+		mRegisteDao = dao;
 		mRegisteDao.setNoCache();
 
 		mRegisteDao.registerListener(new BaseLoadListener() {
@@ -119,12 +124,14 @@ public class RegistBiz {
 				if (registCallBack != null) {
 					// Status is reported before the User so the callback sees success before the
 					// data.
-					if (mRegisteDao.getStatus() == 200) {
-						registCallBack.callBackStats(mRegisteDao.getStatus());
-						registCallBack.callbackResult(mRegisteDao.getData());
-					} else if (mRegisteDao.getErrorData() != null) {
-						registCallBack.onErrer(mRegisteDao.getErrorData().getCode(),mRegisteDao.getErrorData().getMsg());
-					} 
+					if (dao.getStatus() == 200) {
+						registCallBack.callBackStats(dao.getStatus());
+						registCallBack.callbackResult(dao.getData());
+					} else if (dao.getErrorData() != null) {
+						registCallBack.onErrer(dao.getErrorData().getCode(),dao.getErrorData().getMsg());
+					} else {
+						registCallBack.onErrer(dao.getStatus(), "");
+					}
 
 				}
 			}

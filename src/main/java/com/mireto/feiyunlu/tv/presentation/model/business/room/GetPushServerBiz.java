@@ -17,8 +17,10 @@ public class GetPushServerBiz {
     private BazaarGetDao<PushServerListDto> mGetPushServerDao;
 
     public void getPushServer( final IAccountBizCallBack getPushServerBizCallBack){
-        // A new DAO is built on every call, so each request has its own listener.
-        mGetPushServerDao =new BazaarGetDao<PushServerListDto>(Paths.NEWBASEPATH+"api/live/live_drive", PushServerListDto.class, 1);
+        // A new DAO is built on every call, so each request has its own listener, which reads
+        // its own DAO even after a later call has replaced the field.
+        final BazaarGetDao<PushServerListDto> dao = new BazaarGetDao<PushServerListDto>(Paths.NEWBASEPATH+"api/live/live_drive", PushServerListDto.class, 1);
+        mGetPushServerDao = dao;
         mGetPushServerDao.setNoCache();
         mGetPushServerDao.registerListener(new BaseLoadListener(){
 
@@ -35,13 +37,15 @@ public class GetPushServerBiz {
             public void onComplete(IDao.ResultType resultType) {
                 super.onComplete(resultType);
                 if (getPushServerBizCallBack!=null){
-                    // Code 200 passes getData() to dataResult. Any other code is reported only
-                    // when error data exists. Without error data the callback hears nothing.
-                    if (mGetPushServerDao.getCode()==200){
-                        getPushServerBizCallBack.dataResult(mGetPushServerDao.getData());
+                    // Code 200 passes getData() to dataResult. Any other code goes to errerResult
+                    // with the error data's code and message, or the DAO code with an empty one.
+                    if (dao.getCode()==200){
+                        getPushServerBizCallBack.dataResult(dao.getData());
 
-                    }else if(mGetPushServerDao.getErrorData()!=null){
-                        getPushServerBizCallBack.errerResult(mGetPushServerDao.getErrorData().getCode(),mGetPushServerDao.getErrorData().getMsg());
+                    }else if(dao.getErrorData()!=null){
+                        getPushServerBizCallBack.errerResult(dao.getErrorData().getCode(),dao.getErrorData().getMsg());
+                    }else {
+                        getPushServerBizCallBack.errerResult(dao.getCode(),"");
                     }
                 }
             }

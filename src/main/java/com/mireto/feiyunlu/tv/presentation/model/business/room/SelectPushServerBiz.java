@@ -18,11 +18,12 @@ public class SelectPushServerBiz {
 
     /**
      * Sends choiceName as live_drive to api/room/set. Each call builds a new DAO and a new
-     * listener.
+     * listener, which reads its own DAO even after a later call has replaced the field.
      */
     public void selectPushServer(String roomUserId, String userVerify, final String choiceName, final IAccountBizCallBack selectPushServerBizCallBack) {
-        mSelectPushServerDao = new BazaarGetDao<Object>(
+        final BazaarGetDao<Object> dao = new BazaarGetDao<Object>(
                 Paths.NEWBASEPATH + "api/room/set", Object.class, 3);
+        mSelectPushServerDao = dao;
         mSelectPushServerDao.setNoCache();
         mSelectPushServerDao.registerListener(new BaseLoadListener() {
             @Override
@@ -39,15 +40,15 @@ public class SelectPushServerBiz {
                 if (selectPushServerBizCallBack != null) {
                     // Success here is judged on getStatus(), not getCode(). On success only the
                     // number 200 is reported and no body is passed on.
-                    if (mSelectPushServerDao.getStatus() == 200) {
+                    if (dao.getStatus() == 200) {
                         selectPushServerBizCallBack.callBackStats(200);
                     } else {
                         // On failure, the error data's code and message are preferred; otherwise
                         // the DAO code is sent with an empty message.
-                        if (mSelectPushServerDao.getErrorData() != null) {
-                            selectPushServerBizCallBack.errerResult(mSelectPushServerDao.getErrorData().getCode(), mSelectPushServerDao.getErrorData().getMsg());
+                        if (dao.getErrorData() != null) {
+                            selectPushServerBizCallBack.errerResult(dao.getErrorData().getCode(), dao.getErrorData().getMsg());
                         } else {
-                            selectPushServerBizCallBack.errerResult(mSelectPushServerDao.getCode(), "");
+                            selectPushServerBizCallBack.errerResult(dao.getCode(), "");
                         }
                     }
                 }

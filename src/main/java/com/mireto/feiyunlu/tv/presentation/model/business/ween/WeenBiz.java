@@ -62,7 +62,7 @@ public class WeenBiz {
 	/**
 	 * Reports only when a callback is set. Code 200 with a WeenDto payload goes to dataResult, and
 	 * a 200 with any other or missing payload reports nothing. Any other code goes to errerResult
-	 * with the server's code and message.
+	 * with the server's code and message; no result at all, with the dao's code and no message.
 	 */
 	class CheckWeenCallBack extends BaseLoadListener{
 		@Override
@@ -79,7 +79,7 @@ public class WeenBiz {
 						mCheckStatusCallback.errerResult(data.getCode() , data.getMsg());
 					}
 				} else {
-					mCheckStatusCallback.errerResult(data.getCode(), data.getMsg());
+					mCheckStatusCallback.errerResult(mCheckWeenStatueDao.getCode(), "");
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class WeenBiz {
 						mStartHappyCallBack.errerResult(data.getCode() , data.getMsg());
 					}
 				} else {
-					mStartHappyCallBack.errerResult(data.getCode(), data.getMsg());
+					mStartHappyCallBack.errerResult(mStartHappyDao.getCode(), "");
 				}
 			}
 		}
