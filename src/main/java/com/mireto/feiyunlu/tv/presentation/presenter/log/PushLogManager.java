@@ -31,7 +31,7 @@ public class PushLogManager {
     private String mLogPath = "";
     private File mLogFile = null;
     private String TAG = "PushLogManager";
-    private boolean isUploadFile = false;
+    private volatile boolean isUploadFile = false;
     private String mUid = "";
     private boolean isForceLog = false;
     private PushLogManager() {
@@ -101,7 +101,7 @@ public class PushLogManager {
         isForceLog = isForce;
     }
 
-    private void appendLog(String level, String tag, String content) {
+    private synchronized void appendLog(String level, String tag, String content) {
         // The size is checked before appending, so the buffer can pass 4096 chars by one line.
         // Once it is at or over, it is written out before the new line goes in. Force mode writes
         // after every line.
@@ -120,10 +120,10 @@ public class PushLogManager {
             // While an upload runs, further calls only log and return.
             Log.i(TAG, "正在上传...");
         } else {
+            isUploadFile = true;
             new Thread() {
                 public void run() {
                     super.run();
-                    isUploadFile = true;
                     upload();
                     isUploadFile = false;
 
@@ -134,7 +134,11 @@ public class PushLogManager {
 
     }
 
-    private void upload() {
+    /**
+     * Holds the lock from the flush to the deletion: logging waits meanwhile, so no line goes
+     * into a file that is zipped and then deleted.
+     */
+    private synchronized void upload() {
         File fileDir = new File(mLogDir);
         if (fileDir.isDirectory()) {
             // Pending lines are flushed first so they end up in the zip.
@@ -173,7 +177,7 @@ public class PushLogManager {
         }
     }
 
-    private void flushLog() {
+    private synchronized void flushLog() {
         if (!TextUtils.isEmpty(mLogDir) && mLogBuffer != null && mLogBuffer.length() >= 1) {
             // The file name is fixed on the first flush and kept for the manager's lifetime.
             // FileWriter in append mode recreates the file if an upload deleted it.
@@ -191,8 +195,11 @@ public class PushLogManager {
             if (mLogFile != null) {
                 try {
                     BufferedWriter buf = new BufferedWriter(new FileWriter(mLogFile, true));
-                    buf.write(mLogBuffer.toString());
-                    buf.close();
+                    try {
+                        buf.write(mLogBuffer.toString());
+                    } finally {
+                        buf.close();
+                    }
 
                     // Cleared only after a successful write; on failure the lines stay for the
                     // next flush.

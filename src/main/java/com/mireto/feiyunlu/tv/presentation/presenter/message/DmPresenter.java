@@ -55,7 +55,7 @@ public class DmPresenter implements OnReLinkSocketListener, ILoginChangeListener
     /**
      * 单例
      */
-    private static DmPresenter INSTANCE;
+    private static volatile DmPresenter INSTANCE;
 
     /**
      * 注册登录状态变化监听用的key
@@ -77,8 +77,8 @@ public class DmPresenter implements OnReLinkSocketListener, ILoginChangeListener
      */
     public static DmPresenter getInstance(Context context) {
         if (INSTANCE == null) {
-            if (INSTANCE == null) {
-                synchronized (DmPresenter.class) {
+            synchronized (DmPresenter.class) {
+                if (INSTANCE == null) {
                     INSTANCE = new DmPresenter(context);
                 }
             }
@@ -203,12 +203,11 @@ public class DmPresenter implements OnReLinkSocketListener, ILoginChangeListener
     @Override
     public void onReLink() {
         // time is 0..9, so the retry waits (time + 10) * 1000 ms, between 10 and 19 s; for
-        // example, 3 gives 13 s. new Handler() uses the caller's Looper, so the calling thread
-        // must have one.
+        // example, 3 gives 13 s. It waits on mHandler, so desotryData can drop it.
         int time = random.nextInt(10);
         System.out.println(time + 5 + "秒后重连");
         PushLogUtils.i("test", time + 5 + "秒后弹幕重连");
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadUrl();
@@ -225,6 +224,8 @@ public class DmPresenter implements OnReLinkSocketListener, ILoginChangeListener
         if (mMegBiz != null) {
             mMegBiz.destroySocket();
         }
+        // A pending reconnect would open the socket again.
+        mHandler.removeCallbacksAndMessages(null);
         LoginNotifyManager.getInstance().unRegisteLoginChangeCallBack(DM_LOGIN_KEY);
     }
 

@@ -37,9 +37,9 @@ public class MessageCoreParse {
      * @return
      */
     public SpannableString decodeContainsGiftMsg(Context context, String colorStr, int colorId, String message, int w, int h, String[] imgCodes, OnContainsImgLoadListener imgLoadListener) {
-        SpannableString value = SpannableString.valueOf(message);
         if (TextUtils.isEmpty(message))
             return null;
+        SpannableString value = SpannableString.valueOf(message);
         MLog("_decodeContainsGiftMsg");
         // The return value is the colored text without images. The image version arrives later
         // through imgLoadListener, tagged with uniQueId, and only when imgCodes is non-empty.

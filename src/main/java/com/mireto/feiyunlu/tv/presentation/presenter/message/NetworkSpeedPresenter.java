@@ -46,8 +46,8 @@ public class NetworkSpeedPresenter {
             }
             startRecvSum = tempRecv;
             startSendSum = tempSend;
-            // stop only blocks the next reschedule; a run already queued still fires once. Calling
-            // start while a run is queued leaves two chains posting.
+            // stop only blocks the next reschedule; a run already queued still fires once. start
+            // drops a queued run, so one chain posts.
             if (!isStop) {
                 myHandler.postDelayed(runnable, TIME_DELAY_MS);
             }
@@ -62,6 +62,7 @@ public class NetworkSpeedPresenter {
         // Resetting the baselines makes the first report cover only the first interval.
         startRecvSum = TrafficStats.getTotalRxBytes();
         startSendSum = TrafficStats.getTotalTxBytes();
+        myHandler.removeCallbacks(runnable);
         myHandler.postDelayed(runnable, TIME_DELAY_MS);
     }
 

@@ -16,9 +16,9 @@ import java.io.InputStreamReader;
 public class NetTestManager {
     private static final String TAG = "NetTestManager";
     private static final int PING_COUNT = 4;
-    private static NetTestManager Instance;
+    private static volatile NetTestManager Instance;
     private OnNetTestListener mNetListener;
-    private boolean isStartPing = false;
+    private volatile boolean isStartPing = false;
 
     SLineBean qiniuLine;
     SLineBean ksyunLine;
@@ -39,7 +39,9 @@ public class NetTestManager {
     public static NetTestManager getInstance() {
         if (Instance == null) {
             synchronized (NetTestManager.class) {
-                Instance = new NetTestManager();
+                if (Instance == null) {
+                    Instance = new NetTestManager();
+                }
             }
         }
         return Instance;
@@ -47,9 +49,13 @@ public class NetTestManager {
 
     /**
      * Both lines start at 100% loss, 0 ms delay and not yet pinged, so a line that fails or never
-     * parses keeps the worst loss value.
+     * parses keeps the worst loss value. While a test runs, a new one is not started and the lines
+     * under test stay.
      */
     public void startCheckServerLine() {
+        if (isStartPing) {
+            return;
+        }
         qiniuLine = new SLineBean("qiniu", Paths.QINIU_LINE_HOST, 100, 0, false);
         ksyunLine = new SLineBean("ksyun", Paths.KSYUN_LINE_HOST, 100, 0, false);
         startTest(qiniuLine, ksyunLine);
@@ -61,11 +67,11 @@ public class NetTestManager {
      */
     private void startTest(final SLineBean bean1, final SLineBean bean2) {
         if (!isStartPing) {
+            isStartPing = true;
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    isStartPing = true;
                     realPing(bean1);
                     realPing(bean2);
                     isStartPing = false;
@@ -85,10 +91,11 @@ public class NetTestManager {
      * with 100% loss.
      */
     private void realPing(SLineBean bean) {
+        Process ping = null;
         try {
             bean.setHasPing(true);
             StringBuffer sb = new StringBuffer();
-            Process ping = Runtime.getRuntime().exec("ping -c 4 -w 100 " + bean.getServerIp());
+            ping = Runtime.getRuntime().exec("ping -c 4 -w 100 " + bean.getServerIp());
             BufferedReader br = new BufferedReader(new InputStreamReader(ping.getInputStream()));
             String line = null;
             while ((line = br.readLine()) != null) {
@@ -126,6 +133,11 @@ public class NetTestManager {
             bean.setLostPercent(100);
             e.printStackTrace();
             PushLogUtils.i(TAG, "stop ping error");
+        } finally {
+            // Destroying the process closes its streams too.
+            if (ping != null) {
+                ping.destroy();
+            }
         }
     }
 
@@ -138,7 +150,8 @@ public class NetTestManager {
     }
 
     /**
-     * Lower packet loss wins; on equal loss, the lower whole-millisecond delay wins.
+     * Lower packet loss wins; on equal loss, the lower whole-millisecond delay wins. Two lines that
+     * measure the same choose none: the listener hears null.
      */
     private void notifyListener() {
         if (mNetListener != null) {
@@ -154,6 +167,8 @@ public class NetTestManager {
                     } else if (qiniuLine.getDeleayTime() < ksyunLine
                             .getDeleayTime()) {
                         mNetListener.onCheckFinish(qiniuLine.getServerName());
+                    } else {
+                        mNetListener.onCheckFinish(null);
                     }
 
                 } else {

@@ -205,15 +205,16 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
 
         // Pending retries and reconnects end with the push.
         mHandler.removeCallbacksAndMessages(null);
-        // Stop runs off the calling thread. mPusher becomes null there, and after that
-        // setPrivateType does nothing.
+        // Stop runs off the calling thread. mPusher becomes null here at once, so after that
+        // setPrivateType and a reconnect never reach the pusher being stopped.
+        final Pusher pusher = mPusher;
+        mPusher = null;
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                if(mPusher!=null){
-                    mPusher.stop();
-                    mPusher = null;
+                if(pusher!=null){
+                    pusher.stop();
                 }
             }
         }.start();

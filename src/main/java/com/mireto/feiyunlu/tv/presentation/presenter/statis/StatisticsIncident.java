@@ -57,13 +57,12 @@ public class StatisticsIncident {
      */
     
     public void analysisRegisteredDataClick(Context context, boolean success, int errorCode) {
-        MobclickAgent.onEvent(context, EventContants.REGISTERED_DATA_CLICK);
         mDataMap = new HashMap<String, String>();
         // "0" means success and "1" failure, the reverse of the boolean. The same convention is
         // used in every method that sets isSucceed.
         mDataMap.put("isSucceed", success ? "0" : "1"); 
         mDataMap.put("errerCode", errorCode +""); 
-        MobclickAgent.onEvent(context, EventContants.REGISTERED_BUTTON_CLICK, getMap(EventContants.REGISTERED_BUTTON_CLICK_DATA_KEY, mDataMap, EventContants.REGISTERED_BUTTON_CLICK_DESCRIBE));
+        MobclickAgent.onEvent(context, EventContants.REGISTERED_DATA_CLICK, getMap(EventContants.REGISTERED_DATA_CLICK_DATA_KEY, mDataMap, EventContants.REGISTERED_DATA_CLICK_DESCRIBE));
     }
     
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.TestBackend;
+import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
 
@@ -90,6 +91,14 @@ public class FlowWindowRulesTest extends LiveRoom.Fixture {
         assertEquals(View.GONE, ticker.findViewById(R.id.flow_gift_container).getVisibility());
         assertEquals("新来的观众朋友", text(ticker, R.id.flow_news_user_nike));
         assertEquals("进入了直播间", text(ticker, R.id.flow_news_content));
+
+        // a rocket while no one is logged in (the login refused meanwhile) is shown on its row too
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        gift.put("prop_id", "7");
+        gift.put("prop_name", "火箭");
+        send(gift);
+        TestBackend.await(() -> ticker.findViewById(R.id.flow_gift_container).getVisibility() == View.VISIBLE);
+        assertEquals("送给主播火箭", text(ticker, R.id.flow_gift_content));
     }
 
     @Test

@@ -11,12 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NetTestRulesTest {
 
-    /** The line reported for the two measured lines (loss %, delay ms), null for none. */
+    /** The line reported for the two measured lines (loss %, delay ms), null for none, "unheard" when no report comes. */
     static String choice(int qiniuLoss, int qiniuDelay, int ksyunLoss, int ksyunDelay) {
         NetTestManager manager = NetTestManager.getInstance();
         manager.qiniuLine = new SLineBean("qiniu", "qiniu-line.example", qiniuLoss, qiniuDelay, true);
         manager.ksyunLine = new SLineBean("ksyun", "ksyun-line.example", ksyunLoss, ksyunDelay, true);
-        final String[] chosen = new String[1];
+        final String[] chosen = {"unheard"};
         // a listener set after the pings have finished hears the result at once
         manager.setOnNetTestListener(new NetTestManager.OnNetTestListener() {
             @Override
@@ -36,7 +36,7 @@ public class NetTestRulesTest {
         assertEquals("ksyun", choice(0, 80, 0, 10));
     }
 
-    /** Two lines that measure the same (as both do when the ping can't run) choose none. */
+    /** Two lines that measure the same (as both do when the ping can't run) choose none, and say so. */
     @Test
     public void aTieChoosesNoLine() {
         assertNull(choice(100, 0, 100, 0));

@@ -201,9 +201,15 @@ public class PushJobsTest extends LiveRoom.Fixture {
         ShadowTrafficStats.setTotalTxBytes(1000 + 5 * 1024 * 1024);
         LiveRoom.idle(Duration.ofSeconds(2));
         assertEquals("上行:512KB/s", speed.getText().toString());
+        // back in the room within two seconds: still one sampling every two seconds
+        LiveRoom.idle(Duration.ofSeconds(1));
+        room.pause().stop().restart().resume();
+        ShadowTrafficStats.setTotalTxBytes(1000 + 9 * 1024 * 1024);
+        LiveRoom.idle(Duration.ofSeconds(2));
+        assertEquals("上行:2MB/s", speed.getText().toString());
         room.pause().stop();
         LiveRoom.idle(Duration.ofSeconds(4));
-        ShadowTrafficStats.setTotalTxBytes(1000 + 9 * 1024 * 1024);
+        ShadowTrafficStats.setTotalTxBytes(1000 + 13 * 1024 * 1024);
         LiveRoom.idle(Duration.ofSeconds(4));
         assertEquals("上行:0KB/s", speed.getText().toString());
     }

@@ -283,10 +283,10 @@ public class MoneyGiftPresenter {
      * @return
      */
     private boolean checkMoneyGift(MessDto messDto) {
-        // Rockets show only when the logged-in user's id equals the message's room id; planes and
-        // type 2 messages always show.
+        // Rockets show only when the logged-in user's id equals the message's room id (never
+        // without a user); planes and type 2 messages always show.
         User user = AccountManager.getInstance(mContext).getUser();
-        return (HJ_ID.equals(messDto.getProp_id()) && user.getUser_id().equals(messDto.getRoom_id()))
+        return (HJ_ID.equals(messDto.getProp_id()) && user != null && user.getUser_id().equals(messDto.getRoom_id()))
                 || FJ_ID.equals(messDto.getProp_id()) || messDto.getType() == 2;
     }
 }

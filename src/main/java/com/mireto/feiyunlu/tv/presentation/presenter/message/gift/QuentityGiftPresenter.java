@@ -11,6 +11,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.message.DmPresenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,36 +48,39 @@ public class QuentityGiftPresenter {
         return isAddSuccess;
     }
 
-    List<MessDto> mGifts = new ArrayList<MessDto>();
+    List<MessDto> mGifts = Collections.synchronizedList(new ArrayList<MessDto>());
     /**
      * Created on the constructing thread, so the posted messages run on that thread's looper.
      */
     private Handler mHandler = new Handler();
     private boolean isStartLooper = false;
-    private boolean isStartLooper_inner = false;
+    private volatile boolean isStartLooper_inner = false;
 
     /**
      * Polls every 100 ms, waits while a batch is being posted and exits once the queue is empty,
-     * so the next add starts a new thread.
+     * so the next add starts a new thread. The flag is set before the thread starts, and cleared
+     * under the same lock as it is read here, so one thread runs and no added gift is left behind.
      */
-    private void startLooperThread() {
+    private synchronized void startLooperThread() {
         if (!isStartLooper) {
+            isStartLooper = true;
             new Thread() {
 
                 public void run() {
                     super.run();
                     Log.i(TAG, "开始轮训");
-                    isStartLooper = true;
                     while (true) {
                         if (!isStartLooper_inner) {
-                            if (mGifts != null && mGifts.size() > 0) {
-                                Log.i(TAG, "读取数据");
-                                MessDto dto = mGifts.remove(0);
-                                operateLooperData(dto);
-                            } else {
-                                Log.i(TAG, "无数据 break");
-                                isStartLooper = false;
-                                break;
+                            synchronized (QuentityGiftPresenter.this) {
+                                if (mGifts != null && mGifts.size() > 0) {
+                                    Log.i(TAG, "读取数据");
+                                    MessDto dto = mGifts.remove(0);
+                                    operateLooperData(dto);
+                                } else {
+                                    Log.i(TAG, "无数据 break");
+                                    isStartLooper = false;
+                                    break;
+                                }
                             }
                         }
                         try {

@@ -17,6 +17,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.AccountScreens;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.index.IndexActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.login.LoginActivity;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -76,9 +80,19 @@ public class RegisterJobsTest {
         type(infoScreen, R.id.nickname, "新主播");
         type(infoScreen, R.id.password, "pass123");
         click(infoScreen, R.id.female);
+        MobclickAgent.EVENTS.clear();
         click(infoScreen, R.id.submit_btn);
         TestBackend.await(infoScreen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(infoScreen).getResultCode());
+        // the avatar upload counts as filled-in data, the registration as one button click
+        List<String> counted = new ArrayList<>();
+        for (String event : MobclickAgent.EVENTS) {
+            if (event.startsWith("onEvent Registered")) {
+                counted.add(event.substring(0, event.indexOf(':') + 1));
+            }
+        }
+        assertEquals(Arrays.asList("onEvent RegisteredDataClick {RegisteredDataClickDataKey=填写资料:",
+                "onEvent RegisteredButtonClick {RegisteredButtonClickDataKey=注册点击量:"), counted);
 
         // the result runs back: RegisterActivity, then LoginActivity, which goes home
         shadowOf(register).receiveResult(info.intent, Activity.RESULT_OK, null);
