@@ -75,6 +75,13 @@ public class MarqueeHorizontalScrollView extends HorizontalScrollView {
 	}
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A detached view stops ticking; the next measure after it is attached again restarts it.
+		stopMarquee();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Touches are not handled here, so the content cannot be dragged by hand.
 		return false;

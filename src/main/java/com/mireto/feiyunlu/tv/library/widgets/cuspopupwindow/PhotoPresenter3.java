@@ -90,10 +90,11 @@ public class PhotoPresenter3
 	 */
 	public void onAcitivityResult(int requestCode, int resultCode, Intent data)
 	{
-		   // Branching is on requestCode alone. Gallery or camera leads to crop, and crop leads to
-		   // the save callback. For a camera result, the file's existence is what counts as
-		   // success.
-		   if (requestCode == SELECT_PHOTO_ACTION) {
+		   // Cancelling any step ends the flow. Otherwise gallery or camera leads to crop, and crop
+		   // leads to the save callback.
+		   if (resultCode == Activity.RESULT_CANCELED) {
+			   // 已取消，不做处理
+		   } else if (requestCode == SELECT_PHOTO_ACTION) {
 	         	            
 	                if(data != null){
 	                    startPhotoZoom(data.getData());

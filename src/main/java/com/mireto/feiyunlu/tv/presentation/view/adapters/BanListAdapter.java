@@ -34,6 +34,7 @@ public class BanListAdapter extends BaseAdapter {
 	
 	public void updataDatas(List<UserInfo> beans){
 		mDatas = convert2List(beans);
+		checkBean = null;
 		notifyDataSetChanged();
 	}
 

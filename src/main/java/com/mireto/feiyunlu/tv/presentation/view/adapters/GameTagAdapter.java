@@ -45,6 +45,7 @@ public class GameTagAdapter extends BaseAdapter {
 	 */
 	public void updataDatas(List<GameTag> beans){
 		mDatas = convert2List(beans);
+		checkBean = null;
 		notifyDataSetChanged();
 	}
 

@@ -34,6 +34,7 @@ public class HouseMListAdapter extends BaseAdapter {
 	
 	public void updataDatas(List<HouseMBean> beans){
 		mDatas = convert2List(beans);
+		checkBean = null;
 		notifyDataSetChanged();
 	}
 

@@ -36,11 +36,12 @@ public class HouseMListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Regroups the new list, resetting every bean's check flag, then redraws. Beans already in
-     * checkBeans stay there.
+     * Regroups the new list, resetting every bean's check flag and the selection list, then
+     * redraws.
      */
     public void updataDatas(List<HouseMBean> list){
         this.mDatas = convert2List(list);
+        checkBeans = new ArrayList<HouseMBean>();
         this.notifyDataSetChanged();
     }
 

@@ -118,7 +118,7 @@ public class RankAwardAdapter extends BaseAdapter {
                 // own colour.
                 if(p == 1) {
                     holder2.mLayout.setBackgroundResource(R.color.rank_one);
-                }else if(p >=2 && p < 18){
+                }else{
                     holder2.mLayout.setBackgroundResource(R.color.white);
                 }
                 // The rank view's background is set on every branch. Without that, a medal image

@@ -1,6 +1,7 @@
 package com.mireto.feiyunlu.tv.library.widgets.flowwindow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.mireto.feiyunlu.tv.library.widgets.progressBar.DonutProgress;
 import com.mireto.feiyunlu.tv.presentation.model.dto.MessDto;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.message.MainMessageActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,12 +52,15 @@ public class FlowWindowJobsTest extends LiveRoom.Fixture {
         TestBackend.await(() -> server.chatMembers(anchor.getUser_id()).contains(anchor.getUser_id()));
     }
 
-    private void chat(String nick, String text) {
+    private void chat(String nick, String text, String... badges) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("type", 1);
         m.put("user_id", "777");
         m.put("user_nick", nick);
         m.put("content", text);
+        if (badges.length > 0) {
+            m.put("prefixuser_bz", badges);
+        }
         m.put("room_id", anchor.getUser_id());
         server.sendToRoom(anchor.getUser_id(), m);
     }
@@ -77,9 +85,21 @@ public class FlowWindowJobsTest extends LiveRoom.Fixture {
         assertEquals("聊天", text(ticker, R.id.flow_common_info_content));
         chat("观众", "主播好");
         TestBackend.await(() -> text(ticker, R.id.flow_common_info_content).contains("主播好"));
+        // a notice wider than the ticker scrolls to and fro
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("type", 2);
+        notice.put("user_nick", "群公告");
+        notice.put("content", String.join("", Collections.nCopies(50, "今晚八点开播 ")));
+        notice.put("room_id", anchor.getUser_id());
+        server.sendToRoom(anchor.getUser_id(), notice);
+        Object marquee = ReflectionHelpers.getField(ticker.findViewById(R.id.flow_msg_title_scrollview), "handler");
+        TestBackend.await(() -> ((Handler) marquee).hasMessages(1));
         room.restart().resume();
         assertNull(LiveRoom.window(R.id.donut_progress));
         assertNull(LiveRoom.window(R.id.flow_msg_title_container));
+        // the closed ticker's marquee stops
+        LiveRoom.idle();
+        assertFalse(((Handler) marquee).hasMessages(1));
     }
 
     @Test
@@ -129,6 +149,17 @@ public class FlowWindowJobsTest extends LiveRoom.Fixture {
         chat("观众乙", "第二条");
         TestBackend.await(() -> list.getAdapter().getCount() > 0
                 && "第二条".equals(((MessDto) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent()));
+        // a row bound to a line with a badge and then reused for another keeps the other line's text
+        chat("观众丙", "第三条", server.baseUrl() + "img/badge.png");
+        TestBackend.await(() -> "第三条".equals(((MessDto) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getContent()));
+        ImageLoader.getInstance().clearMemoryCache();
+        int last = list.getAdapter().getCount() - 1;
+        View row = list.getAdapter().getView(last, null, list);
+        list.getAdapter().getView(last - 1, row, list);
+        View badged = list.getAdapter().getView(last, null, list);
+        TestBackend.await(() -> text(badged, R.id.flow_common_info_content).startsWith("{:"));
+        LiveRoom.idle(Duration.ofMillis(100));
+        assertEquals("观众乙: 第二条", text(row, R.id.flow_common_info_content));
         EditText edit = chat.findViewById(R.id.chat_edit);
         edit.setText("欢迎大家");
         chat.findViewById(R.id.send_message).performClick();

@@ -35,6 +35,7 @@ public class AnimFlowWindow extends ACommonFlowWindow {
 		title.setText("直播马上开始");
 		animIcon = (ImageView) view.findViewById(R.id.flow_anim_img);
 		animIcon.setBackgroundResource(R.drawable.flow_anim_frame);
+		anim = (AnimationDrawable) animIcon.getBackground();
 		return view;
 	}
 
@@ -49,8 +50,10 @@ public class AnimFlowWindow extends ACommonFlowWindow {
 	@Override
 	public void setParams(Object... params) {
 		super.setParams(params);
-		// No parameter is read here. Every call posts one more close() 2000 ms later on the
-		// handler of the thread that built this window.
+		// No parameter is read here. Each call starts the frame animation and moves the pending
+		// close() to 2000 ms from now, on the handler of the thread that built this window.
+		anim.start();
+		mHander.removeCallbacks(mRunnable);
 		mHander.postDelayed(mRunnable, 2000);
 	}
 }

@@ -178,9 +178,9 @@ public class IconFlowWindow extends AMoveFlowWindow {
     class ProgressTimeThread extends Thread {
         @Override
         public void run() {
-            // The bound is inclusive, so mProgress + 1 increments are sent. For mProgress 45 that
-            // is 46 messages, about 0.92 s, starting from 0.
-            for (int i = 0; i <= mProgress; i++) {
+            // mProgress increments are sent. For mProgress 45 that is 45 messages, about 0.9 s,
+            // starting from 0.
+            for (int i = 0; i < mProgress; i++) {
                 try {
                     sleep(20);
                 } catch (InterruptedException e) {

@@ -141,16 +141,28 @@ public class MessageTitleFlowWindow extends AMoveMegFlowWindow implements Messag
     @Override
     public void show() {
         super.show();
+        operateDelay();
     }
 
     @Override
     public void showAtLastLocation() {
         super.showAtLastLocation();
+        operateDelay();
     }
 
     @Override
     public void showAtLocation(int xInScreen, int yInScreen) {
         super.showAtLocation(xInScreen, yInScreen);
+        operateDelay();
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        // The three-minute poll runs only while the window is shown.
+        if (mFateHandler != null) {
+            mFateHandler.removeCallbacks(mFateTask);
+        }
     }
 
     /**
@@ -169,6 +181,11 @@ public class MessageTitleFlowWindow extends AMoveMegFlowWindow implements Messag
      * Stays 0 until the first non-empty room count arrives.
      */
     private int perplecount = 0;
+
+    /**
+     * The message shown now; null while the placeholder is shown.
+     */
+    private MessDto mShownMess;
 
     /**
      * 检查的如果发现没有人 轮寻一次
@@ -247,9 +264,10 @@ public class MessageTitleFlowWindow extends AMoveMegFlowWindow implements Messag
                     messDto.getPrefixuser_bz(), new MessageCoreParse.OnContainsImgLoadListener() {
                         @Override
                         public void onLoadFinish(SpannableString ss, String uniqueId) {
-                            // Applies the loaded text only when its id matches the one derived
-                            // from this message's prefix data.
-                            if (GiftDecodeUtil.getUniqueId(messDto.getPrefixuser_bz()).equals(uniqueId)) {
+                            // Applies the loaded text only while this message is still the one
+                            // shown and its id matches the one derived from its prefix data.
+                            if (mShownMess == messDto
+                                    && GiftDecodeUtil.getUniqueId(messDto.getPrefixuser_bz()).equals(uniqueId)) {
                                 textView.setText(ss);
                             }
                         }
@@ -263,6 +281,7 @@ public class MessageTitleFlowWindow extends AMoveMegFlowWindow implements Messag
     public void onMessageCome(MessDto entity) {
         // Any incoming message gives a zero room count another chance to be polled.
         checkPerple();
+        mShownMess = entity;
         mMoneyGiftPresenter.addGift(entity);
         // Stops the marquee before the visible content is swapped.
         scrollView.stopMarquee();
@@ -420,6 +439,7 @@ public class MessageTitleFlowWindow extends AMoveMegFlowWindow implements Messag
         if (megs != null && megs.size() > 0) {
             onMessageCome(megs.get(megs.size() - 1));
         } else {
+            mShownMess = null;
             newsContainer.setVisibility(View.GONE);
             infoContainer.setVisibility(View.VISIBLE);
             giftContainer.setVisibility(View.GONE);

@@ -38,9 +38,9 @@ public class FlowGiftWrap extends BaseViewObtion<MessDto> {
         if (msgMessage != null) {
             String nike = msgMessage.getUser_nick();
             if (!TextUtils.isEmpty(nike)) {
-                // Names longer than 4 characters are cut to their first 5 and marked with "...",
-                // so "abcdefg" becomes "abcde...: ". Shorter names just get ": ".
-                if (nike.length() > 4) {
+                // Names longer than 5 characters are cut to their first 5 and marked with "...",
+                // so "abcdefg" becomes "abcde...: ". Names of up to 5 just get ": ".
+                if (nike.length() > 5) {
                     nike = nike.substring(0, 5) + "...: ";
                 } else {
                     nike += ": ";

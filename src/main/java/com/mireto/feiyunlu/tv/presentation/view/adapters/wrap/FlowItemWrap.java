@@ -205,6 +205,8 @@ public class FlowItemWrap extends BaseViewObtion<MessDto> {
      */
     private void setSpecialText(final TextView textView, final MessDto data, int color, String myNike) {
         textView.setText(GiftDecodeUtil.decodeContanisGiftMsg(getContext(), myNike, color, myNike + data.getContent()));
+        // The message this TextView shows now, so a decode that finishes after a rebind is dropped.
+        textView.setTag(R.id.flow_common_info_content, data);
         MessageCoreParse core;
         // One MessageCoreParse is kept on each TextView's tag and reused across binds. This tag
         // belongs to the child TextView, so it does not collide with the ViewHolder stored on the
@@ -225,9 +227,10 @@ public class FlowItemWrap extends BaseViewObtion<MessDto> {
                         @Override
                         public void onLoadFinish(SpannableString value, String id) {
                             MLog("onLoadFinish=" + GiftDecodeUtil.getUniqueId(data.getPrefixuser_bz()));
-                            // The result is applied only when the id it reports equals the unique
-                            // id of this message's prefix data.
-                            if (GiftDecodeUtil.getUniqueId(data.getPrefixuser_bz()).equals(id)) {
+                            // The result is applied only while the TextView still shows this
+                            // message and the id it reports equals the unique id of its prefix data.
+                            if (textView.getTag(R.id.flow_common_info_content) == data
+                                    && GiftDecodeUtil.getUniqueId(data.getPrefixuser_bz()).equals(id)) {
                                 MLog("setTextView:" + value);
                                 textView.setText(value);
                             }

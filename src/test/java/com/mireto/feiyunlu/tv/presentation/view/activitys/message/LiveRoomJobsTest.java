@@ -28,8 +28,13 @@ import android.widget.TextView;
 import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.StartApp;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
+import com.mireto.feiyunlu.tv.presentation.model.dto.BanBeanList;
+import com.mireto.feiyunlu.tv.presentation.model.dto.HouseMBeanList;
+import com.mireto.feiyunlu.tv.presentation.model.dto.UserInfo;
 import com.mireto.feiyunlu.tv.presentation.presenter.push.LiveRoom;
 import com.mireto.feiyunlu.tv.presentation.presenter.room.TagCache;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.BanListAdapter;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.HouseMListAdapter2;
 import com.mireto.feiyunlu.tv.presentation.view.fragements.rank.RankContainerActivity;
 import com.umeng.socialize.ShareAction;
 
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -226,6 +232,10 @@ public class LiveRoomJobsTest extends LiveRoom.RoomFixture {
         Dialog list = LiveRoom.dialog();
         assertEquals("管理房管", LiveRoom.texts(list).get(0));
         LiveRoom.listItem(list, R.id.house_listview, "观众甲").performClick();
+        // the list reloaded with the same managers starts with none chosen
+        HouseMListAdapter2 managers = (HouseMListAdapter2) ((ListView) list.findViewById(R.id.house_listview)).getAdapter();
+        managers.updataDatas(((HouseMBeanList) managers.getItem(0)).getDatas());
+        LiveRoom.listItem(list, R.id.house_listview, "观众甲").performClick();
         LiveRoom.listItem(list, R.id.house_listview, "观众乙").performClick();
         LiveRoom.clickIn(list, R.id.tv_h_cancel_l);
         await(() -> "取消房管成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -276,6 +286,13 @@ public class LiveRoomJobsTest extends LiveRoom.RoomFixture {
         assertEquals("禁言管理", LiveRoom.texts(list).get(0));
         assertEquals(Arrays.asList("观众甲", "观众乙", "观众丙"), LiveRoom.listTexts(list));
         LiveRoom.listItem(list, R.id.house_listview, "观众甲").performClick();
+        // the list reloaded with the same viewers starts with none chosen, and a tap chooses again
+        BanListAdapter banned = (BanListAdapter) ((ListView) list.findViewById(R.id.house_listview)).getAdapter();
+        List<UserInfo> same = new ArrayList<>(((BanBeanList) banned.getItem(0)).getDatas());
+        same.addAll(((BanBeanList) banned.getItem(1)).getDatas());
+        banned.updataDatas(same);
+        LiveRoom.listItem(list, R.id.house_listview, "观众甲").performClick();
+        assertTrue(banned.getCheckBean().isCheck());
         int toasts = ShadowToast.shownToastCount();
         LiveRoom.clickIn(list, R.id.tv_h_cancel_l);
         LiveRoom.awaitToast(toasts, "解除禁言成功");
