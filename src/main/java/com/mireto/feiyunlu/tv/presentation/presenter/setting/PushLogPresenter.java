@@ -81,7 +81,8 @@ public class PushLogPresenter {
 	private void updateStatus(boolean isStart) {
 		if (list != null) {
 			int size = list.size();
-			for (OnUpdatePushLogListener listener : list) {
+			// A copy is walked, so a listener may unregister itself while it is told.
+			for (OnUpdatePushLogListener listener : new LinkedList<OnUpdatePushLogListener>(list)) {
 				listener.onUpdatePushLog(isStart);
 			}
 		}

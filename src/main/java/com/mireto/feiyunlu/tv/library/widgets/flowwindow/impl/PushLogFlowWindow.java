@@ -29,6 +29,7 @@ public class PushLogFlowWindow extends AMoveFlowWindow implements PushLogPresent
     @Override
     public void onUpdatePushLog(boolean logswitch) {
         if (!logswitch) {
+            PushLogPresenter.getInstance().unRegisterListener(this);
             close();
         }
     }
