@@ -132,11 +132,11 @@ public class BanListAdapter extends BaseAdapter {
 			}
 		});
 		// The click handler needs a final copy of the index.
-		final int i1 = rightPosition;
+		final int rightIndex = rightPosition;
 		mViewHolder.rightItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				updataCheckData(beanList.getDatas().get(i1));
+				updataCheckData(beanList.getDatas().get(rightIndex));
 			}
 		});
 		return view;

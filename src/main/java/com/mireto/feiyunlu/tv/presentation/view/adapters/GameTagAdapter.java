@@ -141,11 +141,11 @@ public class GameTagAdapter extends BaseAdapter {
 				updataCheckData(beanList.getDatas().get(0));
 			}
 		});
-		final int i1 = rightPosition;
+		final int rightIndex = rightPosition;
 		mViewHolder.rightItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				updataCheckData(beanList.getDatas().get(i1));
+				updataCheckData(beanList.getDatas().get(rightIndex));
 			}
 		});
 		return view;
