@@ -116,7 +116,6 @@ public class HouseMListAdapter2 extends BaseAdapter {
 
         // Listeners are rebound on every call because rows are recycled. Otherwise a reused view
         // would toggle the beans of the row it showed before.
-        final int rightIndex = rightPosition;
         mViewHolder.leftItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +125,7 @@ public class HouseMListAdapter2 extends BaseAdapter {
         mViewHolder.rightItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updataCheckData(beanList.getDatas().get(rightIndex));
+                updataCheckData(beanList.getDatas().get(rightPosition));
             }
         });
         return view;

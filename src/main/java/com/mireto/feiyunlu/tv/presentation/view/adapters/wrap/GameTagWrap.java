@@ -43,8 +43,6 @@ public class GameTagWrap extends BaseViewObtion<BaseItemDto> {
             }
             // 第二个TextView的visibility变化
             int rightViewIndex = (gameTagBeanList.getDatas().size() == 2) ? 1 : 0;
-            // This is a final copy so the right click listener can capture the index.
-            final int i=rightViewIndex;
             //设置数值
             String leftItem = ((GameTag) gameTagBeanList.getDatas().get(0)).getName();
             String rightItem = ((GameTag) gameTagBeanList.getDatas().get(rightViewIndex)).getName();
@@ -66,7 +64,7 @@ public class GameTagWrap extends BaseViewObtion<BaseItemDto> {
             viewHolder.rightItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemElementClick(v, gameTagBeanList.getDatas().get(i));
+                    onItemElementClick(v, gameTagBeanList.getDatas().get(rightViewIndex));
                 }
             });
         }
