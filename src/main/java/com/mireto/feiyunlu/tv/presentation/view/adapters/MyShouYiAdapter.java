@@ -54,8 +54,7 @@ public class MyShouYiAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getItemViewType(int postion) {
-            int position = postion;
+        public int getItemViewType(int position) {
             // With mList1 of size 3: 0 is a title, 1 to 3 are mList1, 4 is a title, and 5 onward
             // are mList2.
             if (mList1.size() != 0 && mList2.size() != 0){

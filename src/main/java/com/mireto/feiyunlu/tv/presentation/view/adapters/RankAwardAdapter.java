@@ -43,8 +43,7 @@ public class RankAwardAdapter extends BaseAdapter {
      * the award layout, so recycled views are never cast to the wrong holder.
      */
     public int getItemViewType(int position) {
-        int p = position;
-        if (p == 0) {
+        if (position == 0) {
             return TYPE_1 ;
         } else {
             return TYPE_2 ;
