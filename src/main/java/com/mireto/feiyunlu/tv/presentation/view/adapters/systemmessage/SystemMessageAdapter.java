@@ -37,7 +37,7 @@ public class SystemMessageAdapter extends BaseViewObtion<SystemMessageDto> imple
         holder.sysTimeTv = (TextView) view.findViewById(R.id.system_msg_time);
         holder.sysContentTv = (TextView) view.findViewById(R.id.system_msg_content);
         holder.sysMoreTv = (TextView) view.findViewById(R.id.system_msg_moreinfo);
-        holder.container = (View) view.findViewById(R.id.system_msg_container);
+        holder.container = view.findViewById(R.id.system_msg_container);
         // This is replaced in updateView, which also sets the position tag that onClick casts to
         // Integer.
         holder.container.setOnClickListener(this);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.presentation.model.dto.GameTag;
 import com.mireto.feiyunlu.tv.presentation.model.dto.GameTagBeanList;
 import com.mireto.feiyunlu.tv.presentation.model.dto.base.BaseItemDto;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.BaseViewObtion;
@@ -44,8 +43,8 @@ public class GameTagWrap extends BaseViewObtion<BaseItemDto> {
             // 第二个TextView的visibility变化
             int rightViewIndex = (gameTagBeanList.getDatas().size() == 2) ? 1 : 0;
             //设置数值
-            String leftItem = ((GameTag) gameTagBeanList.getDatas().get(0)).getName();
-            String rightItem = ((GameTag) gameTagBeanList.getDatas().get(rightViewIndex)).getName();
+            String leftItem = gameTagBeanList.getDatas().get(0).getName();
+            String rightItem = gameTagBeanList.getDatas().get(rightViewIndex).getName();
             viewHolder.leftItem.setText(leftItem);
             viewHolder.rightItem.setText(rightItem);
             if (rightViewIndex == 0) {
