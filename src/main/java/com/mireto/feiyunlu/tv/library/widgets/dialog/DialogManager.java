@@ -218,12 +218,12 @@ public class DialogManager {
 					isHasHb = false;
 				mStartHappyTv.setBackground(mContext.getResources().getDrawable(isHasHb?R.drawable.shape_check_ween_bg:R.drawable.shape_enable_ween_bg));
 				mStartHappyTv.setTextColor(mContext.getResources().getColor(isHasHb?R.color.color_ween_text_check:R.color.color_ween_text_normal));
-				final boolean z = isHasHb;
+				final boolean hasHb = isHasHb;
 				mStartHappyTv.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						setListener(mWeenlistener, v,z);
+						setListener(mWeenlistener, v,hasHb);
 					}
 				});
 				mCloseTv.setOnClickListener(new OnClickListener() {
