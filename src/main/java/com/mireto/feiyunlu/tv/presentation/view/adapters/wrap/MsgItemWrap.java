@@ -192,11 +192,11 @@ public class MsgItemWrap extends BaseViewObtion<MessDto> {
 				holder.usernikeTv.setTextColor(mActivity.getResources().getColor(R.color.color_zhibo_msg_system_nick));
 				holder.identifyIv.setVisibility(View.VISIBLE);
 				holder.identifyIv.setImageResource(R.mipmap.tanchuang_icon_xitong);
-				String grquick = obj.getRoom_nick();
+				String room_nike = obj.getRoom_nick();
 				String gift_name = obj.getProp_name();
 				// The string resource takes two arguments in this order: the room nick, then the
 				// prop name.
-				String content = mActivity.getResources().getString(R.string.string_qz_news_gift, grquick,gift_name );
+				String content = mActivity.getResources().getString(R.string.string_qz_news_gift, room_nike,gift_name );
 				holder.msgcontentTv.setText(obj.getUser_nick() +content);
 				holder.msgcontentTv.setTextColor(mActivity.getResources().getColor(R.color.color_black));
 				holder.msgcontainer.setOnClickListener(null);
