@@ -123,11 +123,11 @@ public class MessageFlowWindow extends AMoveMegFlowWindow implements View.OnClic
         mGetRoomNum.registeListener(new GetRoomNum.NumChangeListener() {
 
             @Override
-            public void onNumChangeListener(String streamId) {
-                if (!TextUtils.isEmpty(streamId)) {
-                    // The value passed in is parsed as the member count, not used as an id. For
+            public void onNumChangeListener(String num) {
+                if (!TextUtils.isEmpty(num)) {
+                    // The value passed in is parsed as the member count. For
                     // example, "1200" is formatted by number2Str and "人" is appended.
-                    String str = GetRoomNum.number2Str(Integer.valueOf(streamId).intValue()) + "人";
+                    String str = GetRoomNum.number2Str(Integer.valueOf(num).intValue()) + "人";
                     mPerpleTv.setText(str);
                 }
             }

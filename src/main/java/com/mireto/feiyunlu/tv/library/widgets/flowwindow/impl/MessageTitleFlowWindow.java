@@ -124,12 +124,12 @@ public class MessageTitleFlowWindow extends AMoveMegFlowWindow implements Messag
          */
         GetRoomNum.getRoomNum(mContext).registeListener(new GetRoomNum.NumChangeListener() {
             @Override
-            public void onNumChangeListener(String arg) {
-                if (!TextUtils.isEmpty(arg)) {
+            public void onNumChangeListener(String num) {
+                if (!TextUtils.isEmpty(num)) {
                     // perplecount mirrors the last non-empty count. checkPerple and mFateTask poll
                     // again while it stays 0.
-                    perplecount = Integer.valueOf(arg);
-                    mPerpleCount.setText(GetRoomNum.number2Str(Integer.valueOf(arg)) + "人");
+                    perplecount = Integer.valueOf(num);
+                    mPerpleCount.setText(GetRoomNum.number2Str(Integer.valueOf(num)) + "人");
                 }
 
             }
