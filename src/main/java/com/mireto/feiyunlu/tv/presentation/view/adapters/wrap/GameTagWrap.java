@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mireto.feiyunlu.tv.R;
-import com.mireto.feiyunlu.tv.presentation.model.dto.GameTag;
 import com.mireto.feiyunlu.tv.presentation.model.dto.GameTagBeanList;
 import com.mireto.feiyunlu.tv.presentation.model.dto.base.BaseItemDto;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.BaseViewObtion;
@@ -43,11 +42,9 @@ public class GameTagWrap extends BaseViewObtion<BaseItemDto> {
             }
             // 第二个TextView的visibility变化
             int rightViewIndex = (gameTagBeanList.getDatas().size() == 2) ? 1 : 0;
-            // This is a final copy so the right click listener can capture the index.
-            final int i=rightViewIndex;
             //设置数值
-            String leftItem = ((GameTag) gameTagBeanList.getDatas().get(0)).getName();
-            String rightItem = ((GameTag) gameTagBeanList.getDatas().get(rightViewIndex)).getName();
+            String leftItem = gameTagBeanList.getDatas().get(0).getName();
+            String rightItem = gameTagBeanList.getDatas().get(rightViewIndex).getName();
             viewHolder.leftItem.setText(leftItem);
             viewHolder.rightItem.setText(rightItem);
             if (rightViewIndex == 0) {
@@ -66,7 +63,7 @@ public class GameTagWrap extends BaseViewObtion<BaseItemDto> {
             viewHolder.rightItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemElementClick(v, gameTagBeanList.getDatas().get(i));
+                    onItemElementClick(v, gameTagBeanList.getDatas().get(rightViewIndex));
                 }
             });
         }
