@@ -19,15 +19,15 @@ import tv.feiyunlu.qike.com.qikecorelibrary.libs.libs.base.datainterface.impl.su
 public class HostBiz extends BaseLoadListener {
 	private Context mContext;
 	private BaseCallbackPresenter mCallback;
-	private BazaarGetDao<HostDto> mBannerDao;
+	private BazaarGetDao<HostDto> mHostDao;
 
 	public HostBiz(Context context) {
 		this.mContext = context;
-		this.mBannerDao = new BazaarGetDao<HostDto>(Paths.DYANMIC_URL,
+		this.mHostDao = new BazaarGetDao<HostDto>(Paths.DYANMIC_URL,
 				HostDto.class, 1);
 		// Registering this object is what routes the DAO's results into onComplete and onError
 		// below.
-		mBannerDao.registerListener(this);
+		mHostDao.registerListener(this);
 	}
 
 	public void setOnBizCalLBack(BaseCallbackPresenter calLBack) {
@@ -35,7 +35,7 @@ public class HostBiz extends BaseLoadListener {
 	}
 
 	public void startLoadUrl() {
-		mBannerDao.asyncDoAPI();
+		mHostDao.asyncDoAPI();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class HostBiz extends BaseLoadListener {
 		// With no callback set, results are dropped. Only code 200 counts as success; any other
 		// code reaches onErrer with an empty message, and a missing payload is reported as code 0.
 		if (mCallback != null) {
-			DLResultData<HostDto> mData = mBannerDao.getmData();
+			DLResultData<HostDto> mData = mHostDao.getmData();
 
 			if (mData != null) {
 				if (mData.getCode() == 200) {

@@ -20,15 +20,15 @@ import tv.feiyunlu.qike.com.qikecorelibrary.libs.libs.base.datainterface.impl.su
 
 public class GiftListBiz extends BaseLoadListener {
     Context mContext;
-	private BazaarGetDao<GiftBeanDto> mBannerDao;
+	private BazaarGetDao<GiftBeanDto> mGiftListDao;
 
 	private IBasePagerCallbackPresenter mCallBack;
 	private Gson mGson;
 	public GiftListBiz(Context mContext) {
 		this.mContext = mContext;
-		this.mBannerDao = new BazaarGetDao<GiftBeanDto>(Paths.NEWBASEPATH
+		this.mGiftListDao = new BazaarGetDao<GiftBeanDto>(Paths.NEWBASEPATH
 				+ "api/prop/listem", GiftBeanDto.class, 1);
-		mBannerDao.registerListener(this);
+		mGiftListDao.registerListener(this);
 		mGson = new Gson();
 	}
 
@@ -48,13 +48,13 @@ public class GiftListBiz extends BaseLoadListener {
 	 * example, 3 gifts write gift_cache_0 to gift_cache_2. A shorter list later leaves the old
 	 * higher keys behind, but the saved count keeps them from being read.
 	 */
-	public  boolean saveArray(List<GiftBean> Templates) {
+	public  boolean saveArray(List<GiftBean> giftBeans) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = sp.edit();
-		int size=Templates.size();
+		int size=giftBeans.size();
 		editor.putInt("gift_cache_size", size);
 		for(int i=0;i<size;i++) {
-			editor.putString("gift_cache_" + i, mGson.toJson(Templates.get(i)));
+			editor.putString("gift_cache_" + i, mGson.toJson(giftBeans.get(i)));
 		}
 		// commit() writes synchronously, and its result is this method's return value.
 		return editor.commit();
@@ -67,20 +67,20 @@ public class GiftListBiz extends BaseLoadListener {
 	public  ArrayList<GiftBean> loadArray(Context mContext) {
 		SharedPreferences  prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
 		int size = prefs.getInt("gift_cache_size", 0);
-		ArrayList<GiftBean> stack = new ArrayList<GiftBean>();
+		ArrayList<GiftBean> giftBeans = new ArrayList<GiftBean>();
 		for(int i=0;i<size;i++) {
 			String cached = prefs.getString("gift_cache_" + i, null);
 			GiftBean giftBean = mGson.fromJson(cached,GiftBean.class);
-			stack.add(giftBean);
+			giftBeans.add(giftBean);
 		}
-		return stack;
+		return giftBeans;
 	}
 
 	/**
 	 * Only the cache is turned off here. The request takes no parameters.
 	 */
 	private void initParams() {
-		mBannerDao.setNoCache();
+		mGiftListDao.setNoCache();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class GiftListBiz extends BaseLoadListener {
 	 */
 	public void firstLoad() {
 		initParams();
-		mBannerDao.startTask();
+		mGiftListDao.startTask();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -96,7 +96,7 @@ public class GiftListBiz extends BaseLoadListener {
 	public void onComplete(IDao.ResultType result) {
 		super.onComplete(result);
 		if (mCallBack != null) {
-			GiftBeanDto data = mBannerDao.getData();
+			GiftBeanDto data = mGiftListDao.getData();
 			// A null payload is reported as code 0 with the message "error".
 			if (data!=null){
 				mCallBack.callbackResult(data.getGoods());
