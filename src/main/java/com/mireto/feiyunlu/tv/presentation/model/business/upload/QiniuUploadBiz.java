@@ -63,10 +63,10 @@ public class QiniuUploadBiz extends BaseLoadListener {
 	}
 	
 	@Override
-	public void onError(Result errorMessage) {
-		super.onError(errorMessage);
+	public void onError(Result result) {
+		super.onError(result);
 		if (callBack != null) {
-			callBack.errerResult(errorMessage.getCode(), null);
+			callBack.errerResult(result.getCode(), null);
 		}
 	}
 	

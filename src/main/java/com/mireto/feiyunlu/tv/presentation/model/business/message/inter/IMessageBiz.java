@@ -14,7 +14,7 @@ public interface IMessageBiz {
 	
 	public void initWebSocket(String url);
 	
-	public void changeInit(String roomNum);
+	public void changeInit(String ws_url);
 	
 	public void sentMeg(SentMessDto sentMess);
 	
