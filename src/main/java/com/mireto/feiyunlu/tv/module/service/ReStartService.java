@@ -168,7 +168,7 @@ public class ReStartService extends Service {
                     ErrorCodeOperate.operateCode(ReStartService.this,stateCode,msg);
                     // Codes 2003 and 2006 end the loop with no retry, as does a destroyed service;
                     // every code is still passed to ErrorCodeOperate first.
-                    if (stateCode != 2003 && stateCode != 2006) {
+                    if (stateCode != ErrorCodeOperate.CODE_ROOM_HAD_BAN && stateCode != ErrorCodeOperate.CODE_ROOM_NOTICE_OTHER) {
                         checkError();
                         if (!isDestory) {
                             mHandler.postDelayed(mDelayRunnable, 10000);

@@ -4,6 +4,7 @@ import com.mireto.feiyunlu.tv.module.network.BazaarGetDao;
 import com.mireto.feiyunlu.tv.module.network.Paths;
 import com.mireto.feiyunlu.tv.presentation.model.dto.ListSystemMessageDto;
 import com.mireto.feiyunlu.tv.presentation.presenter.IDataCallBack;
+import com.mireto.feiyunlu.tv.presentation.presenter.page.PagePresenter;
 
 import tv.feiyunlu.qike.com.qikecorelibrary.libs.libs.base.datainterface.BaseLoadListener;
 import tv.feiyunlu.qike.com.qikecorelibrary.libs.libs.base.datainterface.IDao;
@@ -20,7 +21,7 @@ public class SystemMessageBiz extends BaseLoadListener {
 
     public SystemMessageBiz(String user_id, String user_verify) {
         // limit is fixed at 20 for the first page and every later page.
-        systemMessageDao.putParams("limit", 20);
+        systemMessageDao.putParams(PagePresenter.LIMIT_KEY, PagePresenter.LIMIT);
         systemMessageDao.registerListener(this);
         systemMessageDao.setNoCache();
     }
