@@ -442,24 +442,24 @@ public class NetImageCacheManager{
 			// that the loader caches the file that getDiskCachePath later finds.
 			ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String s, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadingFailed(String s, View view, FailReason failReason) {
-					PushLogUtils.i(TAG,"onLoadingFailed本地緩存失败:"+s);
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					PushLogUtils.i(TAG,"onLoadingFailed本地緩存失败:"+imageUri);
 				}
 
 				@Override
-				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-					PushLogUtils.i(TAG,"onLoadingComplete本地緩存成功:"+s);
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+					PushLogUtils.i(TAG,"onLoadingComplete本地緩存成功:"+imageUri);
 
 				}
 
 				@Override
-				public void onLoadingCancelled(String s, View view) {
-					PushLogUtils.i(TAG,"onLoadingCancelled本地緩存失败:"+s);
+				public void onLoadingCancelled(String imageUri, View view) {
+					PushLogUtils.i(TAG,"onLoadingCancelled本地緩存失败:"+imageUri);
 				}
 			});
 		}

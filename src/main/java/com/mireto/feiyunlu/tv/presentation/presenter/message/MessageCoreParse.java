@@ -160,15 +160,15 @@ public class MessageCoreParse {
         }
 
         // 失败重复操作，最多重试3次
-        private void repeadOperation(String s) {
-            DecodeBean beanByUrl = getBeanByUrl(s);
+        private void repeadOperation(String url) {
+            DecodeBean beanByUrl = getBeanByUrl(url);
             if (beanByUrl != null) {
                 // Counts from 0, so one URL gets at most 4 loads: the first try plus 3 retries.
                 // After that it is marked done with no bitmap.
                 if (beanByUrl.getRepeatLoad() < 3) {
                     beanByUrl.setRepeatLoad(beanByUrl.getRepeatLoad() + 1);
                     MLog("repeadOperation 重试 " + beanByUrl.toString());
-                    loadIcon(s);
+                    loadIcon(url);
                 } else {
                     MLog("repeadOperation 重试完毕 设置init 为true");
                     beanByUrl.setIsInit(true);

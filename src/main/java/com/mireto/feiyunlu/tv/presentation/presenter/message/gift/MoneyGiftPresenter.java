@@ -164,17 +164,17 @@ public class MoneyGiftPresenter {
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 isHasStartAnim = true;
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // Only a normal end schedules the next message; a cancel just hides the view.
                 isHasStartAnim = false;
                 playAnimView.setVisibility(View.INVISIBLE);
@@ -187,7 +187,7 @@ public class MoneyGiftPresenter {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 isHasStartAnim = false;
                 playAnimView.setVisibility(View.INVISIBLE);
             }
