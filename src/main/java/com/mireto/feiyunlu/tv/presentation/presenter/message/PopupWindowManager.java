@@ -144,8 +144,8 @@ public class PopupWindowManager implements OnClickListener {
             sysmsgImageView.setTag("0");
         }
 
-        LinearLayout l1 = (LinearLayout) popView.findViewById(R.id.id_pingbi_gift);
-        l1.setOnClickListener(new OnClickListener() {
+        LinearLayout giftLayout = (LinearLayout) popView.findViewById(R.id.id_pingbi_gift);
+        giftLayout.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -165,8 +165,8 @@ public class PopupWindowManager implements OnClickListener {
             }
         });
 
-        LinearLayout l2 = (LinearLayout) popView.findViewById(R.id.id_pingbi_sysmsg);
-        l2.setOnClickListener(new OnClickListener() {
+        LinearLayout sysmsgLayout = (LinearLayout) popView.findViewById(R.id.id_pingbi_sysmsg);
+        sysmsgLayout.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -186,8 +186,8 @@ public class PopupWindowManager implements OnClickListener {
             }
         });
 
-        LinearLayout l3 = (LinearLayout) popView.findViewById(R.id.id_pingbi_chat);
-        l3.setOnClickListener(new OnClickListener() {
+        LinearLayout chatLayout = (LinearLayout) popView.findViewById(R.id.id_pingbi_chat);
+        chatLayout.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

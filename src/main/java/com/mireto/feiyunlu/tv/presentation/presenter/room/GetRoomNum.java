@@ -107,15 +107,15 @@ public class GetRoomNum {
 			@Override
 			public boolean callbackResult(Object obj) {
 				if(obj!=null&&obj instanceof Integer){
-					Integer strNum=(Integer) obj;
-					android.util.Log.e("test", strNum+"");
-					Log.i(TAG, "getAudienceNum____获取到房间人数"+strNum+"--分发="+
+					Integer num=(Integer) obj;
+					android.util.Log.e("test", num+"");
+					Log.i(TAG, "getAudienceNum____获取到房间人数"+num+"--分发="+
 							(mListeners!=null?(mListeners.size()+""):""));
 					if(mListeners!=null){
 						for (NumChangeListener listener : mListeners) {
 								// Listeners are called in registration order with the count as a
 								// decimal string.
-								listener.onNumChangeListener(""+strNum);
+								listener.onNumChangeListener(""+num);
 						}
 					}
 				}

@@ -86,12 +86,12 @@ public class TagCache {
 		String currentIntro = PreferencesUtils.loadPrefString(mContext,
 				"save_ann_key");
 		saveIntro(currentIntro);
-		List<GameTag> tags3 = JsonUtils
+		List<GameTag> allTags = JsonUtils
 				.json2listobj(PreferencesUtils.loadPrefString(mContext,
 						"save_all_tag_key"),
 						new TypeToken<ArrayList<GameTag>>() {
 						}.getType());
-		saveAllTags(tags3);
+		saveAllTags(allTags);
 		isInit = true;
 	}
 

@@ -254,10 +254,10 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
             Uri uri = data.getData();
             if (null != uri) {
                 //处理返回的data,获取选择的联系人信息
-                ContentResolver reContentResolverol = mContext.getContentResolver();
+                ContentResolver contentResolver = mContext.getContentResolver();
                 // The picked contact's id is read here and used below to look up its phone number.
                 // Only the first row of each query is used.
-                Cursor cursor = reContentResolverol.query(uri, new String[]{ContactsContract.PhoneLookup
+                Cursor cursor = contentResolver.query(uri, new String[]{ContactsContract.PhoneLookup
                         .DISPLAY_NAME,
                         ContactsContract.CommonDataKinds.Phone
                                 ._ID}, null, null, null);
@@ -266,7 +266,7 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
                             .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     String contactId = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor phone = reContentResolverol.query(
+                    Cursor phone = contentResolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null
