@@ -218,8 +218,7 @@ public class PushLogManager {
         // names.
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis()); // 获取当前时间
-        String date_str = sdf.format(curDate);
-        return date_str;
+        return sdf.format(curDate);
     }
 
 }

@@ -86,9 +86,9 @@ public class NetworkSpeedPresenter {
         // Uses 1024-based units; below 1,048,576 B/s the value is shown in KB/s, for example 1536
         // as "1.50KB/s".
         if (speed >= (1024 * 1024)) {
-            speedString = showFloatFormat.format((double) speed / (1024 * 1024)) + "MB/s";
+            speedString = showFloatFormat.format(speed / (1024 * 1024)) + "MB/s";
         } else {
-            speedString = showFloatFormat.format((double) speed / 1024) + "KB/s";
+            speedString = showFloatFormat.format(speed / 1024) + "KB/s";
         }
         return speedString;
     }
@@ -102,10 +102,10 @@ public class NetworkSpeedPresenter {
     private String switchSpeed(long speed) {
         String speedString;
         if (speed >= (1024 * 1024)) {
-            // The integer division truncates before the casts, so 1023 B/s shows as "0KB/s".
-            speedString = (long) (double) (speed / (1024 * 1024)) + "MB/s";
+            // The integer division truncates, so 1023 B/s shows as "0KB/s".
+            speedString = speed / (1024 * 1024) + "MB/s";
         } else {
-            speedString = (long) (double) (speed / 1024) + "KB/s";
+            speedString = speed / 1024 + "KB/s";
         }
         return speedString;
     }

@@ -64,7 +64,6 @@ public class LiveNotifyViewPresenter {
 					.setTicker(mContext.getResources().getString(R.string.feiyun_running));
 		}
 		final Intent intentInfo = new Intent();
-		final int apiLevel = Build.VERSION.SDK_INT;
 		intentInfo.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 
 		// A "package:" URI holding this app's package name makes the intent open this app's

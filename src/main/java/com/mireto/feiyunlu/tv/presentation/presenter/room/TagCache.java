@@ -177,14 +177,13 @@ public class TagCache {
 	 * 获取最近看的n个标签
 	 */
 	public List<GameTag> getRecentTags() {
-		List<GameTag> func = mDatas
+		return mDatas
 				.containsKey(RECENT_TAGS) ? (List<GameTag>) mDatas
 				.get(RECENT_TAGS) : JsonUtils.json2listobj(
 				PreferencesUtils.loadPrefString(mContext,
 						"save_recent_tag_key"),
 				new TypeToken<ArrayList<GameTag>>() {
 				}.getType());
-		return func;
 	}
 
 	/**
@@ -193,13 +192,12 @@ public class TagCache {
 	 * 
 	 */
 	public LiveScreenDto getCurrentLiveDto() {
-		LiveScreenDto func = mDatas
+		return mDatas
 				.containsKey(CURRENT_LIVE_DTO) ? (LiveScreenDto) mDatas
 				.get(CURRENT_LIVE_DTO) : JsonUtils.json2Obj(PreferencesUtils
 				.loadPrefString(mContext,
 						"save_current_live_key"),
 				LiveScreenDto.class);
-		return func;
 	}
 
 	/**
@@ -265,13 +263,12 @@ public class TagCache {
 	 * 
 	 */
 	public List<GameTag> getAllTags() {
-		List<GameTag> func = mDatas.containsKey(ALLTAGS) ? (List<GameTag>) mDatas
+		return mDatas.containsKey(ALLTAGS) ? (List<GameTag>) mDatas
 				.get(ALLTAGS) : JsonUtils.json2listobj(
 				PreferencesUtils.loadPrefString(mContext,
 						"save_all_tag_key"),
 				new TypeToken<ArrayList<GameTag>>() {
 				}.getType());
-		return func;
 	}
 
 	/**
@@ -280,10 +277,9 @@ public class TagCache {
 	 * 
 	 */
 	public GameTag getCurrentTag() {
-		GameTag func = mDatas.containsKey(CURRENT_TAG) ? (GameTag) mDatas
+		return mDatas.containsKey(CURRENT_TAG) ? (GameTag) mDatas
 				.get(CURRENT_TAG) : GameTag.convert2Bean(PreferencesUtils
 				.loadPrefString(mContext, "save_tag_key"));
-		return func;
 	}
 
 	/**
@@ -292,10 +288,9 @@ public class TagCache {
 	 * 
 	 */
 	public String getTitle() {
-		String func = mDatas.containsKey(CURRENT_TITLE) ? (String) mDatas
+		return mDatas.containsKey(CURRENT_TITLE) ? (String) mDatas
 				.get(CURRENT_TITLE) : PreferencesUtils.loadPrefString(mContext,
 				"save_title_key");
-		return func;
 	}
 
 	/**
@@ -304,10 +299,9 @@ public class TagCache {
 	 * 
 	 */
 	public String getIntro() {
-		String func = mDatas.containsKey(CURRENT_INTRO) ? (String) mDatas
+		return mDatas.containsKey(CURRENT_INTRO) ? (String) mDatas
 				.get(CURRENT_INTRO) : PreferencesUtils.loadPrefString(mContext,
 				"save_ann_key");
-		return func;
 	}
 
 	/**

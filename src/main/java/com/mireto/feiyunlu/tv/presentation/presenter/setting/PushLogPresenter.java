@@ -80,7 +80,6 @@ public class PushLogPresenter {
 	 */
 	private void updateStatus(boolean isStart) {
 		if (list != null) {
-			int size = list.size();
 			// A copy is walked, so a listener may unregister itself while it is told.
 			for (OnUpdatePushLogListener listener : new LinkedList<OnUpdatePushLogListener>(list)) {
 				listener.onUpdatePushLog(isStart);

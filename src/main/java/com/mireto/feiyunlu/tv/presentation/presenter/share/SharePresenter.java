@@ -287,11 +287,9 @@ public class SharePresenter implements DialogManager.OnClickListenerContent {
                             mShareContent = mContext.getResources().getString(R.string.string_invite_friend_share_content);
                         }
 
-                        CharSequence text = mShareContent + "\n" + mTargetUrl;
-                        String filePath;
-                        filePath = null;
+                        String text = mShareContent + "\n" + mTargetUrl;
 
-                        shareSend(mShareTitle, (String) text, num, filePath);
+                        shareSend(mShareTitle, text, num, null);
                     }
                     if (phone != null) {
                         phone.close();
