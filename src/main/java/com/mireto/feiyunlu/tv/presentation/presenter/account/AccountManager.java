@@ -2,6 +2,7 @@ package com.mireto.feiyunlu.tv.presentation.presenter.account;
 
 import android.content.Context;
 
+import com.mireto.feiyunlu.tv.module.network.BazaarDao;
 import com.mireto.feiyunlu.tv.presentation.model.business.IAccountBizCallBack;
 import com.mireto.feiyunlu.tv.presentation.model.business.login.LoginBiz;
 import com.mireto.feiyunlu.tv.presentation.model.business.regist.RegistBiz;
@@ -80,7 +81,7 @@ public class AccountManager implements IAccount {
                 AccountStoreManager.getInstance(mContext).saveLoginType(LoginType.NORMAL.name());
                 LoginNotifyManager.getInstance().notifyLoginChange();
                 if (callBack != null) {
-                    callBack.callBackStats(200);
+                    callBack.callBackStats(BazaarDao.SUCCESS_CODE);
                     callBack.callbackResult(user);
                 }
                 return false;

@@ -20,6 +20,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.account.AccountManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.ILoginChangeListener;
 import com.mireto.feiyunlu.tv.presentation.presenter.account.LoginNotifyManager;
 import com.mireto.feiyunlu.tv.presentation.presenter.log.PushLogUtils;
+import com.mireto.feiyunlu.tv.presentation.presenter.message.gift.MoneyGiftPresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.message.gift.QuentityGiftPresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.ween.WeenManager;
 
@@ -350,7 +351,7 @@ public class DmPresenter implements OnReLinkSocketListener, ILoginChangeListener
                 break;
             case 3:// 礼物 情况比较复杂
                 User user = AccountManager.getInstance(mContext).getUser();
-                if (user != null && "7".equals(dto.getProp_id()) && !user.getUser_id().equals(dto.getRoom_id())) {
+                if (user != null && MoneyGiftPresenter.HJ_ID.equals(dto.getProp_id()) && !user.getUser_id().equals(dto.getRoom_id())) {
                     // 道具7且当前用户id与房间id不同时左侧显示，否则右侧显示
                     dto.setItemType(1);
                 } else {

@@ -95,7 +95,7 @@ public class NetTestManager {
         try {
             bean.setHasPing(true);
             StringBuffer sb = new StringBuffer();
-            ping = Runtime.getRuntime().exec("ping -c 4 -w 100 " + bean.getServerIp());
+            ping = Runtime.getRuntime().exec("ping -c " + PING_COUNT + " -w 100 " + bean.getServerIp());
             BufferedReader br = new BufferedReader(new InputStreamReader(ping.getInputStream()));
             String line = null;
             while ((line = br.readLine()) != null) {

@@ -114,9 +114,9 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
                 @Override
                 public void run() {
                     isStart = false;
-                    if(Device.getSysVersion()==19){
+                    if(Device.getSysVersion()==Build.VERSION_CODES.KITKAT){
                         start();
-                    }else if(Device.getSysVersion()>19){
+                    }else if(Device.getSysVersion()>Build.VERSION_CODES.KITKAT){
                         mMediaProjectionManager = (MediaProjectionManager) mActivity.getSystemService(Service.MEDIA_PROJECTION_SERVICE);
                         Intent captureIntent = mMediaProjectionManager.createScreenCaptureIntent();
                         try {
@@ -138,7 +138,7 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
     public void operateActivityResult(int requestCode, int resultCode, Intent data) {
         // mMediaProjectionManager is only set by startRecorder on this branch, so this must follow
         // startRecorder.
-        if (requestCode == REQUEST_CODE && Device.getSysVersion()>19) {
+        if (requestCode == REQUEST_CODE && Device.getSysVersion()>Build.VERSION_CODES.KITKAT) {
             mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
             //若是录屏失败
             if(mediaProjection!=null){
@@ -156,7 +156,7 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
      * permission step exists there.
      */
     public boolean isActivationLive_5(){
-       return Device.getSysVersion()>19?isActivationLive:true;
+       return Device.getSysVersion()>Build.VERSION_CODES.KITKAT?isActivationLive:true;
     }
 
 
@@ -406,10 +406,10 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
                     if(obj!=null&&obj instanceof String &&!TextUtils.isEmpty((String) obj)){
                         final String publishurl  = (String)obj;
 
-                        if(Device.getSysVersion()==19){
+                        if(Device.getSysVersion()==Build.VERSION_CODES.KITKAT){
                             pushLog("重连4.4"+publishurl);
                             operateReconnect(publishurl);
-                        }else  if(Device.getSysVersion()>19){
+                        }else  if(Device.getSysVersion()>Build.VERSION_CODES.KITKAT){
                             pushLog("重连5.0"+publishurl);
                             operateReconnect(publishurl);
                         }
@@ -430,10 +430,10 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
                     // 2003 and 2006 show the ban window with no retry. 102 exits
                     // MainMessageActivity with no retry. Every other code retries after 10 s, and
                     // all codes except 2003 and 2006 go to ErrorCodeOperate.
-                    if(code==2003||code==2006){
+                    if(code==ErrorCodeOperate.CODE_ROOM_HAD_BAN||code==2006){
                         FlowManager.getInstance().showBanWindow(msg);
                     }else{
-                        if(code==102){
+                        if(code==ErrorCodeOperate.CODE_USER_CHECK_FAILE){
                             MainMessageActivity.ExitMainMessage( true);
                         }else{
                             mHandler.postDelayed(mDelayRunnable,10000);

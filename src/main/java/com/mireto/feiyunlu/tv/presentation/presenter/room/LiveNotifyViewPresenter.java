@@ -54,7 +54,7 @@ public class LiveNotifyViewPresenter {
 		// Below API level 11 the plain Notification constructor is used instead of the compat
 		// builder, which is built once the content intent below is made.
 		NotificationCompat.Builder builder = null;
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mNotification = new Notification(R.mipmap.logo,
 					mContext.getResources().getString(R.string.feiyun_running),
 					System.currentTimeMillis());
