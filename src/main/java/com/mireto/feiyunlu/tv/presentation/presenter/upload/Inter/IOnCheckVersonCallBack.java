@@ -1,7 +1,8 @@
 package com.mireto.feiyunlu.tv.presentation.presenter.upload.Inter;
 
 /**
- * Callbacks for a version check. isOpenCheck is passed to both the error and the finish outcome.
+ * Callbacks for a version check. The error outcome gets isOpenCheck; the finish outcome gets
+ * whether the new version is forced.
  */
 public interface IOnCheckVersonCallBack {
 	/**
@@ -21,5 +22,5 @@ public interface IOnCheckVersonCallBack {
 	 * 
 	 * @param isNewVerison
 	 */
-	public void onCheckFinish(boolean isNewVerison,boolean isOpenCheck);
+	public void onCheckFinish(boolean isNewVerison,boolean isForce);
 }
