@@ -20,7 +20,7 @@ import java.util.Map;
 public class TalkingStatistics {
 
 	/**
-	 * Unused by the methods shown; every event reports through mDataMap.
+	 * Unused; every event reports through mDataMap.
 	 */
 	private StringBuffer mUltimatelyValue;
 
