@@ -177,9 +177,9 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 	@Override
 	public void onTimeSelect(Date date) {
 		// Date.getYear() 返回自 1900 年起的年数
-		int year = (int) date.getYear() - 100 + 2000;
-		int month = (int) date.getMonth() + 1;
-		int day = (int) date.getDate();
+		int year = date.getYear() - 100 + 2000;
+		int month = date.getMonth() + 1;
+		int day = date.getDate();
 		String str = year + "-"
 				+ month + "-" + day;
 		mChooseDate.setText(str);
