@@ -42,7 +42,7 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 	private String user_id, user_verify;
 	private User user;
 	private String data;
-	private AnchorRankPresenter AnchorRankPresenter;
+	private AnchorRankPresenter mAnchorRankPresenter;
 	private TimePickerView pickerView;
 	private String topDesc, topDesc1;
 
@@ -66,7 +66,7 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 		pickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 		mChooseDate = (TextView) findViewById(R.id.tv_date);
 		mRankText = (TextView) findViewById(R.id.rank_text);
-		AnchorRankPresenter = new AnchorRankPresenter(this);
+		mAnchorRankPresenter = new AnchorRankPresenter(this);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 	}
 
 	private void getData() {
-		AnchorRankPresenter.getAnchorRank(user_id, user_verify, data,
+		mAnchorRankPresenter.getAnchorRank(user_id, user_verify, data,
 				new IAccountPresenterCallBack() {
 
 					@Override

@@ -192,8 +192,8 @@ public class MyReceivePresentActivity extends AppCompatBaseActivity implements I
 		try {
 			// Balances under 2000 are refused locally. If virtual_gain does not parse, the
 			// exception is only logged and the request still goes out.
-			int f = Integer.parseInt(virtual_gain);
-			if (f < 2000) {
+			int coins = Integer.parseInt(virtual_gain);
+			if (coins < 2000) {
 				Toast.makeText(getContext(), "不能兑换少于2000的飞云币", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -305,18 +305,18 @@ public class MyReceivePresentActivity extends AppCompatBaseActivity implements I
 				CountUserInfo info = dto.getUser();
 				if (info != null) {
 					// An unparseable balance falls back to 0.
-					int f = 0;
+					int coins = 0;
 					try {
-						f = Integer.parseInt(info.getVirtual_gain());
+						coins = Integer.parseInt(info.getVirtual_gain());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Rounds down to whole 2000-coin units, each shown as 1 yuan. For example,
 					// 4500 gives 4000 exchangeable and 2元.
-					int f2 = f / 2000 * 2000;
-					mExchangeFeiYunbi.setText("我的飞云币" + f + "个，可兑换" + f2 + "个");
-					mchangeCount.setText(f2 + "飞云币");
-					mYuan.setText(f / 2000 + "元");
+					int exchangeable = coins / 2000 * 2000;
+					mExchangeFeiYunbi.setText("我的飞云币" + coins + "个，可兑换" + exchangeable + "个");
+					mchangeCount.setText(exchangeable + "飞云币");
+					mYuan.setText(coins / 2000 + "元");
 					mLeiShou.setText("(累计收益:" + ParseUtil.parseString(info.getVirtual_gain_total()) + "飞云币)");
 				}
 

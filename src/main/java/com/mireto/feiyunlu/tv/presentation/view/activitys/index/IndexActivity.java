@@ -1651,14 +1651,14 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
                 // Both English and Chinese gender strings are accepted, and anything else,
                 // including null, shows the man icon. initData falls back to the woman icon
                 // instead, so an unknown gender switches icons once this reply arrives.
-                String setString = user.getGender();
-                if (setString != null && "man".equals(setString)) {
+                String gender = user.getGender();
+                if (gender != null && "man".equals(gender)) {
                     mSexIcon.setImageResource(R.mipmap.ic_man_blue);
-                } else if (setString != null && "woman".equals(setString)) {
+                } else if (gender != null && "woman".equals(gender)) {
                     mSexIcon.setImageResource(R.mipmap.ic_woman_red);
-                } else if (setString != null && "男".equals(setString)) {
+                } else if (gender != null && "男".equals(gender)) {
                     mSexIcon.setImageResource(R.mipmap.ic_man_blue);
-                } else if (setString != null && "女".equals(setString)) {
+                } else if (gender != null && "女".equals(gender)) {
                     mSexIcon.setImageResource(R.mipmap.ic_woman_red);
                 } else {
                     mSexIcon.setImageResource(R.mipmap.ic_man_blue);

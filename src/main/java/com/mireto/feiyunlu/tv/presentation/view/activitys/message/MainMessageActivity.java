@@ -653,8 +653,8 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
     }
 
     @Override
-    public void onItemClick(View position, Object... obj) {
-        switch (position.getId()) {
+    public void onItemClick(View view, Object... obj) {
+        switch (view.getId()) {
             // 选择游戏标签
             case R.id.tv_left_item:
             case R.id.tv_right_item:

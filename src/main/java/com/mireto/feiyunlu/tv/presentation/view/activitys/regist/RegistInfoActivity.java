@@ -172,7 +172,7 @@ public class RegistInfoActivity extends AppCompatBaseActivity implements View.On
         mRegisteBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //非空判断
                 dialogManager.showDialog(DialogStyle.LOADING, null, null);
 
@@ -224,7 +224,7 @@ public class RegistInfoActivity extends AppCompatBaseActivity implements View.On
         mBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
