@@ -172,9 +172,9 @@ public class BindYinCardActivity extends AppCompatBaseActivity {
         });
         // Each photo slot gets its own presenter, so a result is routed to the listener of the
         // slot that opened the picker. Both crop output sizes are set to 400 by 200.
-        mPhotoPresenter = new PhotoPresenter2(this, 3);
+        mPhotoPresenter = new PhotoPresenter2(this, PhotoPresenter2.TYPE_BANK_CARD_POSITIVE);
         mPhotoPresenter.setOutputXY(400, 200);
-        mPhotoPresenter2 = new PhotoPresenter2(this, 4);
+        mPhotoPresenter2 = new PhotoPresenter2(this, PhotoPresenter2.TYPE_BANK_CARD_NEGARTIVE);
         mPhotoPresenter2.setOutputXY(400,200);
         mPhotoPresenter.setOnImageSaveListener(new PhotoPresenter2.OnImageSaveListener() {
             @Override

@@ -1004,7 +1004,7 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
     // 更换背景
     private void changeBackGround(View v) {
         if(photoPresenter == null){
-            photoPresenter = new PhotoPresenter2(this,2);
+            photoPresenter = new PhotoPresenter2(this,PhotoPresenter2.TYPE_MAIN_MESSAGE_BACKGROUND);
             photoPresenter.setOnImageSaveListener(new PhotoPresenter2.OnImageSaveListener() {
                 @Override
                 public void onImageSave(String imagePath) {

@@ -231,7 +231,7 @@ public class PersonInfoActivity extends AppCompatBaseActivity implements PopupWi
     public void initData() {
         mDialogManager = new CusDialogManager(getContext());
         presenter = new RegistPresenter(getContext());
-        mPhotoPresenter = new PhotoPresenter2(getContext(), 1);
+        mPhotoPresenter = new PhotoPresenter2(getContext(), PhotoPresenter2.TYPE_ICON);
         mPhotoPresenter.setOnImageSaveListener(new PhotoPresenter2.OnImageSaveListener() {
             @Override
             public void onImageSave(String imagePath) {

@@ -113,12 +113,12 @@ public class RegistRealNameActivity extends AppCompatBaseActivity {
         mTvTitle.setText("申请认证");
         dialogManager = new DialogManager(getContext());
         // 证件照处理类
-        mPhotoPresenter = new PhotoPresenter2(getContext(), 5);
+        mPhotoPresenter = new PhotoPresenter2(getContext(), PhotoPresenter2.TYPE_REAL_NAME_POSITIVE);
         // Each photo slot has its own PhotoPresenter2 and its own save listener. Whichever one is
         // set on popupWinManager when the popup opens decides which slot receives the picked
         // image.
-        mPhotoPresenter2 = new PhotoPresenter2(getContext(), 6);
-        mPhotoPresenter3 = new PhotoPresenter2(getContext(), 7);
+        mPhotoPresenter2 = new PhotoPresenter2(getContext(), PhotoPresenter2.TYPE_REAL_NAME_NEGARTIVE);
+        mPhotoPresenter3 = new PhotoPresenter2(getContext(), PhotoPresenter2.TYPE_REAL_NAME_HAND);
         popupWinManager = new PopupWinManager(getContext());
         mPassPresenter = new RetrievePassPresenter(this);
         // When isCanGetVerify is true, the get-code button is idle. It is false while a code

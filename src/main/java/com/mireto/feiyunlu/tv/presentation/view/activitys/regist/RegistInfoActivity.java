@@ -155,7 +155,7 @@ public class RegistInfoActivity extends AppCompatBaseActivity implements View.On
     public void setListener() {
         // The same presenter is handed to the popup manager. onActivityResult() later reaches it
         // through getPhotoPresenter().
-        mPhotoPresenter = new PhotoPresenter2(getContext(), 1);
+        mPhotoPresenter = new PhotoPresenter2(getContext(), PhotoPresenter2.TYPE_ICON);
         mPhotoPresenter.setOnImageSaveListener(new PhotoPresenter2.OnImageSaveListener() {
             @Override
             public void onImageSave(String path) {
