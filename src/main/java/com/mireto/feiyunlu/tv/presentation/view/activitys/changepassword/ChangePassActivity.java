@@ -124,7 +124,7 @@ public class ChangePassActivity extends AppCompatBaseActivity {
                                 @Override
                                 public void onErrer(int code, String msg) {
                                     // 1004: 号码已注册，可以发送验证码
-                                    if (code == 1004) {
+                                    if (code == ErrorCodeOperate.CODE_PHONE_NUM_REGISTED) {
                                         // The countdown starts before the SMS result arrives, so
                                         // the button stays locked even if sending fails.
                                         setTimer();

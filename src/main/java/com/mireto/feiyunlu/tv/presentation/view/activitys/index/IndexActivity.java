@@ -1179,7 +1179,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
             // text.
             if (errorCode == 2003 || errorCode == 2006) {
                 FlowManager.getInstance().showBanWindow(errorMessage);
-            } else if (errorCode == 2021) { // 未绑定手机，跳至绑定手机页面
+            } else if (errorCode == ErrorCodeOperate.CODE_NEED_BIND_PHONE) { // 未绑定手机，跳至绑定手机页面
                 mDialogManager.showDialog(DialogStyle.COMMON_INTOR, new DialogManager.OnClickListenerContent() {
 
                     @Override
@@ -1195,7 +1195,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
                         }
                     }
                 }, getString(R.string.string_need_bind_phone), "取消", "去绑定");
-            } else if (errorCode == 2022) { // 未实名认证,跳至实名认证页面
+            } else if (errorCode == ErrorCodeOperate.CODE_NEED_REAL_NAME) { // 未实名认证,跳至实名认证页面
                 mDialogManager.showDialog(DialogStyle.COMMON_INTOR, new DialogManager.OnClickListenerContent() {
 
                     @Override
@@ -1212,7 +1212,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
                     }
                 }, TextUtils.isEmpty(errorMessage) ? getString(R.string.string_need_real_name)
                         : errorMessage, "取消", "去认证");
-            } else if (errorCode == 2023) { // 未绑定银行卡,跳至绑定银行卡界面
+            } else if (errorCode == ErrorCodeOperate.CODE_NEED_BIND_YIN_CARD) { // 未绑定银行卡,跳至绑定银行卡界面
                 mDialogManager.showDialog(DialogStyle.COMMON_INTOR, new DialogManager.OnClickListenerContent() {
 
                     @Override
@@ -1229,9 +1229,9 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
                     }
                 }, TextUtils.isEmpty(errorMessage) ? getString(R.string.string_need_bind_yin_card)
                         : errorMessage, "取消", "去绑定");
-            } else if (errorCode == 2025) { // 跳转成功绑定银行卡界面
+            } else if (errorCode == ErrorCodeOperate.CODE_BIND_YIN_CARD_STATUS) { // 跳转成功绑定银行卡界面
                 ActivityUtil.startBindCardSuccessActivity(getContext());
-            } else if (errorCode == 2024) { // 跳转实名认证状态界面
+            } else if (errorCode == ErrorCodeOperate.CODE_REAL_NAME_STATUS) { // 跳转实名认证状态界面
                 ActivityUtil.startRealNameStatusActivity(getContext());
             } else {
                 ErrorCodeOperate.operateCode(IndexActivity.this, errorCode, errorMessage);

@@ -25,6 +25,7 @@ import com.mireto.feiyunlu.tv.R;
 import com.mireto.feiyunlu.tv.library.utils.ActivityUtil;
 import com.mireto.feiyunlu.tv.library.utils.Device;
 import com.mireto.feiyunlu.tv.library.utils.DeviceUtils;
+import com.mireto.feiyunlu.tv.library.utils.ErrorCodeClassify;
 import com.mireto.feiyunlu.tv.library.utils.ImageLoaderUtils;
 import com.mireto.feiyunlu.tv.library.utils.PreferencesUtils;
 import com.mireto.feiyunlu.tv.library.widgets.cuspopupwindow.PopupWinManager;
@@ -1348,16 +1349,16 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
                 mDialogManager.dismissDialog();
                 // 10055 and 7002 are handled like a success. The state becomes SUCCESS, so later
                 // taps only show the once-a-day toast.
-                if(code == 10055){
+                if(code == ErrorCodeClassify.OVER_TIMES){
                     Toast.makeText(MainMessageActivity.this.getContext(), TextUtils.isEmpty(msg)?"每天只可以通知一次粉丝呢~":msg, Toast.LENGTH_SHORT).show();
                     callFansStatus = CALL_FANS_STATUS_SUCCESS;
-                }else if(code == 10058){
+                }else if(code == ErrorCodeClassify.SEND_TIME_ILLEGAL){
                     operateCallFans(CALL_FANS_STATUS_NOT_IN_TIME);
                     callFansStatus = CALL_FANS_STATUS_TIME_ENOUGH;
-                } else if(code == 7001){
+                } else if(code == ErrorCodeClassify.NEW_SEND_NOT_INTIME){
                     operateCallFans(CALL_FANS_STATUS_NOT_IN_TIME);
                     callFansStatus = CALL_FANS_STATUS_TIME_ENOUGH;
-                } else if(code == 7002){
+                } else if(code == ErrorCodeClassify.NEW_SEND_OVER_TIMES){
                     Toast.makeText(MainMessageActivity.this.getContext(), TextUtils.isEmpty(msg)?"每天只可以通知一次粉丝呢~":msg, Toast.LENGTH_SHORT).show();
                     callFansStatus = CALL_FANS_STATUS_SUCCESS;
                 }
@@ -1392,9 +1393,9 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
             public void errerResult(int code, String msg) {
                 // Same success-like codes as callFans, while the other codes leave calling
                 // allowed.
-                if(code == 10055){
+                if(code == ErrorCodeClassify.OVER_TIMES){
                     callFansStatus = CALL_FANS_STATUS_SUCCESS;
-                }else if(code == 7002){
+                }else if(code == ErrorCodeClassify.NEW_SEND_OVER_TIMES){
                     callFansStatus = CALL_FANS_STATUS_SUCCESS;
                 }else{
                     callFansStatus = CALL_FANS_STATUS_TIME_ENOUGH;

@@ -114,7 +114,7 @@ public class ChangeNicknameActivity extends AppCompatBaseActivity {
                             @Override
                             public void onErrer(int code, String msg) {
                                 //不可用的 昵称
-                                if (code == 40002) {
+                                if (code == ErrorCodeOperate.SENSITIVITY_HINT) {
                                     Toast.makeText(getContext(), R.string.sensitive_word, Toast.LENGTH_SHORT).show();
                                 } else {
                                     ErrorCodeOperate.newOperateCode(getContext(), code, msg);
