@@ -273,7 +273,7 @@ public class ChangePassActivity extends AppCompatBaseActivity {
                         timer.cancel();
                         // Reset to the start value, the same as WAITSECOND, so the next setTimer
                         // counts a full minute again.
-                        second = 60;
+                        second = WAITSECOND;
                         mGetVerifyCode.setText(R.string.get_verifycode);
                     } else {
                         second -= 1;

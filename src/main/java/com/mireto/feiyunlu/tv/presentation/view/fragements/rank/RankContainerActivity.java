@@ -82,13 +82,13 @@ public class RankContainerActivity extends AppCompatBaseActivity implements View
                 Bundle bundle = new Bundle();
                 // Type 0 makes the fragment request the "week" ranking. Any other type requests
                 // "total".
-                bundle.putInt("type",0);
+                bundle.putInt("type",WEEK_TAB_INDEX);
                 bundle.putString("room_id",room_id);
                 mWeekFragment = new WeekAndMonthRankFragment();
                 mWeekFragment.setArguments(bundle);
 
                 Bundle totalBundle = new Bundle();
-                totalBundle.putInt("type",1);
+                totalBundle.putInt("type",MONTH_TAB_INDEX);
                 totalBundle.putString("room_id",room_id);
                 mTotalFragment = new WeekAndMonthRankFragment();
                 mTotalFragment.setArguments(totalBundle);

@@ -76,7 +76,7 @@ public class WeekAndMonthRankFragment extends BaseFragment implements ResultsLis
         // fragment.
         if(isPrepared && isVisible && isFirstIn){
             if(rankPresenter == null){
-                if (type == 0) {
+                if (type == WEEK_TAB_INDEX) {
                     rankPresenter = new RankPresenter(room_id, "week");
                 }else{
                     rankPresenter = new RankPresenter(room_id, "total");
