@@ -297,8 +297,8 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
         // The adapter must exist before parseBean on the following lines, which writes into
         // mAdapter.
         mGameListView.setAdapter(getAdapter());
-        // The server-line cache is initialised here, right before its first read.
         parseBean(TagCache.getInstance().getRecentTags(), TagCache.getInstance().getAllTags());
+        // The server-line cache is initialised here, right before its first read.
         ServerLineCache.getInstance().init(this);
 
         initServerLine(ServerLineCache.getInstance().getServerLine());
