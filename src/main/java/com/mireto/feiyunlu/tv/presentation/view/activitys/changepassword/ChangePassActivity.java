@@ -124,7 +124,7 @@ public class ChangePassActivity extends AppCompatBaseActivity {
                                 @Override
                                 public void onErrer(int code, String msg) {
                                     // 1004: 号码已注册，可以发送验证码
-                                    if (code == 1004) {
+                                    if (code == ErrorCodeOperate.CODE_PHONE_NUM_REGISTED) {
                                         // The countdown starts before the SMS result arrives, so
                                         // the button stays locked even if sending fails.
                                         setTimer();
@@ -273,7 +273,7 @@ public class ChangePassActivity extends AppCompatBaseActivity {
                         timer.cancel();
                         // Reset to the start value, the same as WAITSECOND, so the next setTimer
                         // counts a full minute again.
-                        second = 60;
+                        second = WAITSECOND;
                         mGetVerifyCode.setText(R.string.get_verifycode);
                     } else {
                         second -= 1;

@@ -42,7 +42,7 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 	private String user_id, user_verify;
 	private User user;
 	private String data;
-	private AnchorRankPresenter AnchorRankPresenter;
+	private AnchorRankPresenter mAnchorRankPresenter;
 	private TimePickerView pickerView;
 	private String topDesc, topDesc1;
 
@@ -66,7 +66,7 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 		pickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 		mChooseDate = (TextView) findViewById(R.id.tv_date);
 		mRankText = (TextView) findViewById(R.id.rank_text);
-		AnchorRankPresenter = new AnchorRankPresenter(this);
+		mAnchorRankPresenter = new AnchorRankPresenter(this);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 	}
 
 	private void getData() {
-		AnchorRankPresenter.getAnchorRank(user_id, user_verify, data,
+		mAnchorRankPresenter.getAnchorRank(user_id, user_verify, data,
 				new IAccountPresenterCallBack() {
 
 					@Override
@@ -177,9 +177,9 @@ public class AnchorRankActivity extends AppCompatBaseActivity implements
 	@Override
 	public void onTimeSelect(Date date) {
 		// Date.getYear() 返回自 1900 年起的年数
-		int year = (int) date.getYear() - 100 + 2000;
-		int month = (int) date.getMonth() + 1;
-		int day = (int) date.getDate();
+		int year = date.getYear() - 100 + 2000;
+		int month = date.getMonth() + 1;
+		int day = date.getDate();
 		String str = year + "-"
 				+ month + "-" + day;
 		mChooseDate.setText(str);
