@@ -58,11 +58,10 @@ class ProxyRelay {
             final Socket up = new Socket("127.0.0.1", target);
             final OutputStream upOut = up.getOutputStream();
             upOut.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
-            final InputStream clientIn = in;
             Thread body = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    pipe(clientIn, upOut);
+                    pipe(in, upOut);
                 }
             }, "proxy-body");
             body.setDaemon(true);
