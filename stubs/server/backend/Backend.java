@@ -111,9 +111,9 @@ public class Backend {
         public final Map<String, String> meta;
         public final java.util.concurrent.atomic.AtomicLong bytes = new java.util.concurrent.atomic.AtomicLong();
         public volatile boolean open = true;
-        final java.net.Socket socket;
+        final Socket socket;
 
-        Push(String stream_key, Map<String, String> meta, java.net.Socket socket) {
+        Push(String stream_key, Map<String, String> meta, Socket socket) {
             this.stream_key = stream_key;
             this.meta = meta;
             this.socket = socket;

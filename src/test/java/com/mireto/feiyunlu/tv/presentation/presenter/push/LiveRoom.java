@@ -650,12 +650,12 @@ public final class LiveRoom {
 
     private static List<View> findTexts(View view, String text) {
         List<View> found = new ArrayList<>();
-        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE
-                && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && text.equals(((TextView) view).getText().toString())) {
             found.add(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
                 found.addAll(findTexts(g.getChildAt(i), text));
             }
