@@ -429,7 +429,7 @@ public final class LiveRoom {
         StartApp.followSplash();
         await(() -> TagCache.getInstance().getAllTags() != null && !TagCache.getInstance().getAllTags().isEmpty());
         final LiveScreenDto dto = new LiveScreenDto();
-        LiveUtils.setVideobitrate(app, dto, 900000);
+        LiveUtils.setVideobitrate(app, dto, LiveUtils.HIGH_DENSITY);
         // the home screen's start: title and game (it refuses to start without them), the room's
         // settings, then the push address
         if (TextUtils.isEmpty(TagCache.getInstance().getTitle())) {

@@ -51,7 +51,7 @@ public class RouterJobsTest extends TestBackend.SharedServer {
     @Test
     public void webPushOpensThePageThenTheApp() {
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
-                push("2", server.baseUrl() + "m/rules", "主播规范")).setup().get();
+                push(RouterActivity.PUSH_TYPE_WEB, server.baseUrl() + "m/rules", "主播规范")).setup().get();
         Intent page = shadowOf(router).getNextStartedActivityForResult().intent;
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "m/rules", page.getStringExtra("key_url"));
@@ -70,7 +70,7 @@ public class RouterJobsTest extends TestBackend.SharedServer {
     public void messagePushOpensTheMessagesOverTheRunningApp() {
         // the app is running: its home screen is open under the router
         Robolectric.buildActivity(Activity.class).setup();
-        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, push("3", null, null)).setup().get();
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, push(RouterActivity.PUSH_TYPE_SYSTEM_MESSAGE, null, null)).setup().get();
         Intent messages = shadowOf(router).getNextStartedActivityForResult().intent;
         assertEquals(SystemMessageActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(messages, shadowOf(router).getNextStartedActivity());
