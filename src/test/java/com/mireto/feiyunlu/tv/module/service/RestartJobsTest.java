@@ -55,7 +55,7 @@ public class RestartJobsTest extends LiveRoom.Fixture {
         room.pause().stop().destroy();
         LiveRoom.resetSingletons();
         // the system starts the sticky service again, without the Intent it was first started with
-        Robolectric.buildService(ReStartService.class).create().startCommand(Context.BIND_AUTO_CREATE, 3);
+        Robolectric.buildService(ReStartService.class).create().startCommand(0, 3);
         Intent reopen = LiveRoom.awaitStarted(MainMessageActivity.class);
         assertEquals(ReStartService.RestateState.RESTARTFINISH, ReStartService.RETATESTATE);
         assertEquals(1, server.requests("api/live/reconnect"));
