@@ -76,7 +76,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class IndexJobsTest extends IndexScreens {
 
-    /** 1. The header shows the server's profile, again after each return to the screen. */
+    /** The header shows the server's profile, again after each return to the screen. */
     @Test
     public void profileHeader() {
         account.nick = "小明直播间";
@@ -104,7 +104,7 @@ public class IndexJobsTest extends IndexScreens {
         assertEquals("开始直播", text(home, R.id.index_start_recorder_btn));
     }
 
-    /** 2. The dots of new system messages and new earnings follow the server. */
+    /** The dots of new system messages and new earnings follow the server. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void redDots() throws Exception {
@@ -138,7 +138,7 @@ public class IndexJobsTest extends IndexScreens {
         assertEquals(View.INVISIBLE, earnDot.getVisibility());
     }
 
-    /** 3. The tag drawer lists installed games first; a picked or typed tag becomes the room's game. */
+    /** The tag drawer lists installed games first; a picked or typed tag becomes the room's game. */
     @Test
     public void gameTags() {
         PackageInfo game = new PackageInfo();
@@ -174,7 +174,7 @@ public class IndexJobsTest extends IndexScreens {
         assertEquals(Arrays.asList("最近使用", "我的游戏"), tagRows(home).get(1));
     }
 
-    /** 4. The announcement typed in its drawer is kept and goes to the room when going live. */
+    /** The announcement typed in its drawer is kept and goes to the room when going live. */
     @Test
     public void announcement() {
         IndexActivity home = openHome();
@@ -193,7 +193,7 @@ public class IndexJobsTest extends IndexScreens {
         assertEquals("每晚八点开播", server.getRoom(user.getUser_id()).intro);
     }
 
-    /** 5. The line drawer shows the server's lines; the ping's line, or the one chosen, reaches the room. */
+    /** The line drawer shows the server's lines; the ping's line, or the one chosen, reaches the room. */
     @Test
     public void pushLines() {
         // the splash's ping finds one line on this machine and the other nowhere
@@ -219,7 +219,7 @@ public class IndexJobsTest extends IndexScreens {
         assertEquals("推流线路:线路3", text(openHome(), R.id.index_server_line_title));
     }
 
-    /** 6. Orientation and bitrate buttons set the dto that goes live. */
+    /** Orientation and bitrate buttons set the dto that goes live. */
     @Test
     public void orientationAndBitrate() {
         IndexActivity home = openHome();
@@ -242,7 +242,7 @@ public class IndexJobsTest extends IndexScreens {
         assertEquals(320, dto.getWidth());
     }
 
-    /** 7. Start on a mobile network: the prompt, the room saved, the push URL, the live service and room, the restart watch. */
+    /** Start on a mobile network: the prompt, the room saved, the push URL, the live service and room, the restart watch. */
     @Test
     public void startLiveJob() {
         IndexActivity home = openHome();
@@ -273,7 +273,7 @@ public class IndexJobsTest extends IndexScreens {
                 .getRtmp_url());
     }
 
-    /** 8. A newer forced version on the server: the update dialog downloads it with progress and holds Back. */
+    /** A newer forced version on the server: the update dialog downloads it with progress and holds Back. */
     @Test
     public void forcedUpdate() {
         server.publishVersion(99, "9.9.9", "必须更新的新版本", true);
@@ -293,7 +293,7 @@ public class IndexJobsTest extends IndexScreens {
         assertFalse(home.isFinishing());
     }
 
-    /** 9. Start-up work: device statistics, gift and animation images cached, last crash uploaded, push on. */
+    /** Start-up work: device statistics, gift and animation images cached, last crash uploaded, push on. */
     @Test
     public void backgroundWork() throws Exception {
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("上次的崩溃"));
@@ -328,7 +328,7 @@ public class IndexJobsTest extends IndexScreens {
         return f != null && f.exists();
     }
 
-    /** 10. Back closes an open drawer; otherwise it asks, and yes leaves the screen. */
+    /** Back closes an open drawer; otherwise it asks, and yes leaves the screen. */
     @Test
     public void backKey() {
         IndexActivity home = openHome();
