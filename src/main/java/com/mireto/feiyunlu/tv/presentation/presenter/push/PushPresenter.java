@@ -430,7 +430,7 @@ public class PushPresenter  extends PusherEventListener implements DiloagFlowNot
                     // 2003 and 2006 show the ban window with no retry. 102 exits
                     // MainMessageActivity with no retry. Every other code retries after 10 s, and
                     // all codes except 2003 and 2006 go to ErrorCodeOperate.
-                    if(code==ErrorCodeOperate.CODE_ROOM_HAD_BAN||code==2006){
+                    if(code==ErrorCodeOperate.CODE_ROOM_HAD_BAN||code==ErrorCodeOperate.CODE_ROOM_NOTICE_OTHER){
                         FlowManager.getInstance().showBanWindow(msg);
                     }else{
                         if(code==ErrorCodeOperate.CODE_USER_CHECK_FAILE){

@@ -1177,7 +1177,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
             // Known codes get dedicated screens or dialogs, and every other code goes to
             // ErrorCodeOperate. For 2022 and 2023, a non-empty server message replaces the default
             // text.
-            if (errorCode == 2003 || errorCode == 2006) {
+            if (errorCode == ErrorCodeOperate.CODE_ROOM_HAD_BAN || errorCode == ErrorCodeOperate.CODE_ROOM_NOTICE_OTHER) {
                 FlowManager.getInstance().showBanWindow(errorMessage);
             } else if (errorCode == ErrorCodeOperate.CODE_NEED_BIND_PHONE) { // 未绑定手机，跳至绑定手机页面
                 mDialogManager.showDialog(DialogStyle.COMMON_INTOR, new DialogManager.OnClickListenerContent() {
