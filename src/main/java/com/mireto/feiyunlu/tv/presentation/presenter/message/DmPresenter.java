@@ -23,6 +23,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.log.PushLogUtils;
 import com.mireto.feiyunlu.tv.presentation.presenter.message.gift.MoneyGiftPresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.message.gift.QuentityGiftPresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.ween.WeenManager;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.WrapConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,16 +347,16 @@ public class DmPresenter implements OnReLinkSocketListener, ILoginChangeListener
             case 11:
             case 13:
                 // 左边显示
-                dto.setItemType(1);
+                dto.setItemType(WrapConstants.WRAP_MAIN_COMMON_MSG);
                 isUser = true;
                 break;
             case 3:// 礼物 情况比较复杂
                 User user = AccountManager.getInstance(mContext).getUser();
                 if (user != null && MoneyGiftPresenter.HJ_ID.equals(dto.getProp_id()) && !user.getUser_id().equals(dto.getRoom_id())) {
                     // 道具7且当前用户id与房间id不同时左侧显示，否则右侧显示
-                    dto.setItemType(1);
+                    dto.setItemType(WrapConstants.WRAP_MAIN_COMMON_MSG);
                 } else {
-                    dto.setItemType(2);
+                    dto.setItemType(WrapConstants.WRAP_MAIN_GIFT_MSG);
                 }
                 isUser = true;
                 break;

@@ -33,6 +33,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.room.GetRoomNum;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.index.IndexActivity;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.FlowGiftWrap;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.FlowItemWrap;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.WrapConstants;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.CommonAdapterType;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.OnWrapItemClickListener;
 
@@ -170,11 +171,11 @@ public class MessageFlowWindow extends AMoveMegFlowWindow implements View.OnClic
         FlowItemWrap msgItemWrap = new FlowItemWrap();
         msgItemWrap.setOnWrapItemClickListener(this);
         // View-type key 1 maps to bullet comment rows and key 2 maps to gift rows.
-        mAdapter.addViewObtains(1, msgItemWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_MAIN_COMMON_MSG, msgItemWrap);
         // 送礼物
         FlowGiftWrap msgGiftWrap = new FlowGiftWrap();
         msgGiftWrap.setOnWrapItemClickListener(this);
-        mAdapter.addViewObtains(2, msgGiftWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_MAIN_GIFT_MSG, msgGiftWrap);
         return mAdapter;
     }
 

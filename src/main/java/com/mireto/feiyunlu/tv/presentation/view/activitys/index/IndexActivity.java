@@ -70,6 +70,7 @@ import com.mireto.feiyunlu.tv.presentation.view.activitys.BarBaseActivity;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.flash.WelcomeActivity;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.CustomGameTagWrap;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.GameTagWrap;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.WrapConstants;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.CommonAdapterType;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.OnWrapItemClickListener;
 import com.mireto.k7ktelecastumeng.push.PushHelper;
@@ -447,8 +448,8 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
         mCustomTagWrap.setOnWrapItemClickListener(this);
         // Type 2 items render through CustomGameTagWrap and type 1 items through GameTagWrap.
         // parseBean relies on type 2 for its leading custom-tag row.
-        mAdapter.addViewObtains(2, mCustomTagWrap);
-        mAdapter.addViewObtains(1, mTagWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_GAME_INPUT_TAG, mCustomTagWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_GAME_TAG, mTagWrap);
         return mAdapter;
     }
 
@@ -689,7 +690,7 @@ public class IndexActivity extends BarBaseActivity implements OnWrapItemClickLis
         // must already exist, which is why initData sets the adapter before the first call.
         mAdapter.clear();
         GameTag tag = new GameTag();
-        tag.setItemType(2);
+        tag.setItemType(WrapConstants.WRAP_GAME_INPUT_TAG);
         mAdapter.addBean(tag);
         for (int i = 0; i < recent.size(); i++) {
             mAdapter.addBean(recent.get(i));

@@ -68,6 +68,7 @@ import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.CustomGameTagWrap;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.GameTagWrap;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.MsgGiftWrap;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.MsgItemWrap;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.WrapConstants;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.CommonAdapterType;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.OnWrapItemClickListener;
 import com.mireto.feiyunlu.tv.presentation.view.fragements.rank.RankContainerActivity;
@@ -486,11 +487,11 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
         MsgItemWrap msgItemWrap = new MsgItemWrap();
         msgItemWrap.setOnWrapItemClickListener(this);
         //注入一个wrap打开工厂
-        mAdapter.addViewObtains(1, msgItemWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_MAIN_COMMON_MSG, msgItemWrap);
         MsgGiftWrap msgGiftWrap = new MsgGiftWrap();
         msgGiftWrap.setOnWrapItemClickListener(this);
         //注入一个wrap打开工厂
-        mAdapter.addViewObtains(2, msgGiftWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_MAIN_GIFT_MSG, msgGiftWrap);
         return mAdapter;
     }
 
@@ -618,7 +619,7 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
         GameTag customTag = new GameTag();
         // Item type 2 must match the CustomGameTagWrap registered under 2 in getDrawerAdapter.
         // Paired tag rows use type 1.
-        customTag.setItemType(2);
+        customTag.setItemType(WrapConstants.WRAP_GAME_INPUT_TAG);
         mDrawerAdapter.addBean(customTag);
         for (int i = 0; i < recentLists.size(); i++) {
             mDrawerAdapter.addBean(recentLists.get(i));
@@ -722,8 +723,8 @@ public class MainMessageActivity extends AppCompatBaseActivity implements Messag
         CustomGameTagWrap mCustomTagWrap = new CustomGameTagWrap();
         mCustomTagWrap.setOnWrapItemClickListener(this);
         // View types here: 2 is the custom-tag input row and 1 is a row of up to two game tags.
-        mDrawerAdapter.addViewObtains(2, mCustomTagWrap);
-        mDrawerAdapter.addViewObtains(1, mTagWrap);
+        mDrawerAdapter.addViewObtains(WrapConstants.WRAP_GAME_INPUT_TAG, mCustomTagWrap);
+        mDrawerAdapter.addViewObtains(WrapConstants.WRAP_GAME_TAG, mTagWrap);
         return mDrawerAdapter;
     }
 

@@ -17,6 +17,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.IAccountPresenterCallBack;
 import com.mireto.feiyunlu.tv.presentation.presenter.setting.QQunPresenter;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.AppCompatBaseActivity;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.OnliveServiceAdapter;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.WrapConstants;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.CommonAdapterType;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class OnliveServiceActivity extends AppCompatBaseActivity implements Onli
         adapterWrap = new OnliveServiceAdapter();
         mAdapter = new CommonAdapterType<>(this);
         // adapterWrap supplies the rows for view type 0.
-        mAdapter.addViewObtains(0, adapterWrap);
+        mAdapter.addViewObtains(WrapConstants.WRAP_ONLIVE_SERVICE, adapterWrap);
         // list is still null at this point. It is assigned only when the callback delivers data.
         mAdapter.setList(list);
         listView.setAdapter(mAdapter);

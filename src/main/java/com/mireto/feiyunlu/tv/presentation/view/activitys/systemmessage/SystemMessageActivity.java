@@ -18,6 +18,7 @@ import com.mireto.feiyunlu.tv.presentation.presenter.page.PagePresenter;
 import com.mireto.feiyunlu.tv.presentation.presenter.systemmessage.SystemMessagePresenter;
 import com.mireto.feiyunlu.tv.presentation.view.activitys.AppCompatBaseActivity;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.systemmessage.SystemMessageAdapter;
+import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.WrapConstants;
 import com.mireto.feiyunlu.tv.presentation.view.adapters.wrap.base.CommonAdapterType;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class SystemMessageActivity extends AppCompatBaseActivity implements Resu
 			mAdapter = new CommonAdapterType<SystemMessageDto>(this);
 			adapterWrap = new SystemMessageAdapter();
 			adapterWrap.setOnGoToMoreInfoListener(this);
-			mAdapter.addViewObtains(0, adapterWrap);
+			mAdapter.addViewObtains(WrapConstants.WRAP_SYSTEM_MESSAGE, adapterWrap);
 			listView.setAdapter(mAdapter, this);
 			listView.initHeaderTime(SystemMessageActivity.class);
 			isRefreshing = false;
