@@ -67,7 +67,7 @@ public class DeviceUtils {
      * Whether the app may draw windows over other apps.
      */
     public static boolean checkAlertWindowPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         // Before 6.0 some systems (MIUI) keep the switch in the hidden app-op.
