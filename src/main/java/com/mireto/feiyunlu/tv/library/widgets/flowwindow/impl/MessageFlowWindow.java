@@ -126,8 +126,8 @@ public class MessageFlowWindow extends AMoveMegFlowWindow implements View.OnClic
             @Override
             public void onNumChangeListener(String num) {
                 if (!TextUtils.isEmpty(num)) {
-                    // The value passed in is parsed as the member count. For
-                    // example, "1200" is formatted by number2Str and "人" is appended.
+                    // The member count, for example "1200", is formatted by number2Str and "人" is
+                    // appended.
                     String str = GetRoomNum.number2Str(Integer.valueOf(num).intValue()) + "人";
                     mPerpleTv.setText(str);
                 }

@@ -271,7 +271,7 @@ public class ChangePassActivity extends AppCompatBaseActivity {
                         mGetVerifyCode.setTextColor(Color.parseColor("#ffffff"));
                         mGetVerifyCode.setEnabled(true);
                         timer.cancel();
-                        // Reset to the start value, the same as WAITSECOND, so the next setTimer
+                        // Reset to the start value, so the next setTimer
                         // counts a full minute again.
                         second = WAITSECOND;
                         mGetVerifyCode.setText(R.string.get_verifycode);
